@@ -49,7 +49,7 @@ public class DialogUtil {
         // at its peek height.
         final BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.AppTheme_BottomSheetStyle_EditText);
 
-        BottomSheetBehavior<View> behavior = dialog.getBehavior();
+        BottomSheetBehavior<?> behavior = dialog.getBehavior();
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         View bottomSheetRootView = LayoutInflater.from(context)
@@ -163,7 +163,7 @@ public class DialogUtil {
             final OnUpdateClickListenerTwo onUpdateClickListener) {
         final BottomSheetDialog dialog = new BottomSheetDialog(context, R.style.AppTheme_BottomSheetStyle_EditText);
 
-        BottomSheetBehavior<View> behavior = dialog.getBehavior();
+        BottomSheetBehavior<?> behavior = dialog.getBehavior();
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
 
         View bottomSheetRootView = LayoutInflater.from(context)

@@ -1,0 +1,95 @@
+package com.zennenex.dailyupdate;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.zennenex.dailyupdate.helper.SessionManager;
+import com.zennenex.dailyupdate.model.User;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.StubBackend;
+
+/** Starts a fresh stub backend for each test and points the app's requests at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static final String ADMIN = "9000000001", MANAGER = "9000000002", EMPLOYEE = "9000000003";
+    static final String EMPLOYEE_ID = "E0000003-0000-4000-8000-000000000003";
+
+    protected StubBackend backend;
+    protected final Context app = RuntimeEnvironment.getApplication();
+
+    protected String newVersion() {
+        return "1.0.7";
+    }
+
+    @Before
+    public void startBackend() throws IOException {
+        backend = StubBackend.start(0, newVersion());
+        System.setProperty("dailyupdate.server", "http://127.0.0.1:" + backend.port());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        System.clearProperty("dailyupdate.server");
+    }
+
+    /** Runs the main looper, where the app's HTTP answers arrive, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** Opens the manifest's launcher as Android does on start. */
+    protected Activity launch() throws ClassNotFoundException {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Calls the stub backend directly, as the test's own client. */
+    protected JsonObject call(String path, String json) throws Exception {
+        HttpRequest.Builder request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + backend.port() + "/dailyUpdateApi/" + path));
+        if (json != null) {
+            request.POST(HttpRequest.BodyPublishers.ofString(json)).header("Content-Type", "application/json");
+        }
+        String body = HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+        return new Gson().fromJson(body, JsonObject.class);
+    }
+
+    /** Stores the user that loginUser answers with, as LoginActivity does after a login. */
+    protected User storeUser(String mobile, String password) throws Exception {
+        JsonObject answer = call("Service1.svc/loginUser", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password + "\",\"token\":\"t\"}");
+        User user = new Gson().fromJson(answer.get("DATA"), User.class);
+        new SessionManager(app).setUserData(user);
+        return user;
+    }
+}
