@@ -38,13 +38,17 @@ public abstract class AppTestBase {
     protected StubBackend backend;
     protected final Context app = RuntimeEnvironment.getApplication();
 
-    protected String newVersion() {
-        return "1.0.7";
-    }
-
     @Before
     public void startBackend() throws IOException {
-        backend = StubBackend.start(0, newVersion());
+        startBackend("1.0.7");
+    }
+
+    /** (Re)starts the stub backend with the NEW_VERSION that getVersion reports. */
+    protected void startBackend(String newVersion) throws IOException {
+        if (backend != null) {
+            backend.stop();
+        }
+        backend = StubBackend.start(0, newVersion);
         System.setProperty("dailyupdate.server", "http://127.0.0.1:" + backend.port());
     }
 

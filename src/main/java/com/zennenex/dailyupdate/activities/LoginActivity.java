@@ -119,6 +119,8 @@ public class LoginActivity extends AppCompatActivity {
                 ForgetPasswordActivity.openActivity(LoginActivity.this);
             }
         });
+
+        checkVersion();
     }
 
     /**
