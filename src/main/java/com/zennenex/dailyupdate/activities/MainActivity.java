@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
 
         // The listener is not called for the initial tab, so the default title and fragment are
         // set here. On recreation this also replaces any restored fragment with a new dashboard.
-        toolbar.setTitle("Dashboard - 1.0.7");
+        setTitle("Dashboard - 1.0.7");
         //loading the default fragment
         loadFragment(new Dashboard3Fragment());
     }
