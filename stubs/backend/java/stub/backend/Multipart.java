@@ -1,3 +1,4 @@
+// Part of the stub backend, which stands in for the Daily Update app's server in runs and tests.
 package stub.backend;
 
 import java.nio.charset.StandardCharsets;
