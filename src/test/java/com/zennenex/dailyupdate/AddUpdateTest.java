@@ -20,7 +20,6 @@ import com.google.gson.JsonObject;
 import com.zennenex.dailyupdate.activities.AddUpdateActivity;
 import com.zennenex.dailyupdate.activities.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,23 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 public class AddUpdateTest extends AppTestBase {
-
-    private final TimeZone zone = TimeZone.getDefault();
 
     /** A clock at 14:30 local time, so the time slots run up to "01:00 pm - 02:00 pm". */
     @Before
     public void setClock() {
-        long day = 86_400_000, offset = Math.floorMod(52_200_000 - System.currentTimeMillis(), day);
-        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "At1430"));
-    }
-
-    @After
-    public void restoreClock() {
-        TimeZone.setDefault(zone);
+        setLocalHour(14);
     }
 
     private JsonArray updatesOf(String userId) throws Exception {

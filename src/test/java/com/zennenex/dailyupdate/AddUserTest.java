@@ -49,7 +49,7 @@ public class AddUserTest extends AppTestBase {
         Activity activity = form(ADMIN, "admin123", "Nikhil New", "9000000009");
         waitFor(activity::isFinishing);
         assertEquals("User registered successfully", ShadowToast.getTextOfLatestToast());
-        JsonObject user = call("Service1.svc/loginUser", "{\"mobile\":\"9000000009\",\"password\":\"secret1\",\"token\":\"t\"}").getAsJsonObject("DATA");
+        JsonObject user = login("9000000009", "secret1").getAsJsonObject("DATA");
         assertEquals("Nikhil New", user.get("name").getAsString());
         assertEquals("Male", user.get("gender").getAsString());
         assertEquals("Developer", user.get("role_name").getAsString());

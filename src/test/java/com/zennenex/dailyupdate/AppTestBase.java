@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.appcompat.widget.Toolbar;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.zennenex.dailyupdate.helper.SessionManager;
@@ -25,6 +27,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stub.backend.StubBackend;
@@ -37,6 +41,7 @@ public abstract class AppTestBase {
 
     protected StubBackend backend;
     protected final Context app = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
 
     @Before
     public void startBackend() throws IOException {
@@ -56,6 +61,17 @@ public abstract class AppTestBase {
     public void stopBackend() {
         backend.stop();
         System.clearProperty("dailyupdate.server");
+        TimeZone.setDefault(zone);
+    }
+
+    /** Sets the default TimeZone (the app's and the stub's clock) so that it is half past that hour; restored after the test. */
+    protected static void setLocalHour(int hour) {
+        long day = 86_400_000, offset = Math.floorMod(hour * 3_600_000L + 1_800_000 - System.currentTimeMillis(), day);
+        TimeZone.setDefault(new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "At" + hour + "30"));
+    }
+
+    protected static String toolbarTitle(Activity activity) {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
     }
 
     /** Runs the main looper, where the app's HTTP answers arrive, until the condition holds. */
@@ -89,10 +105,14 @@ public abstract class AppTestBase {
         return new Gson().fromJson(body, JsonObject.class);
     }
 
+    /** The stub's answer to the test's own loginUser call. */
+    protected JsonObject login(String mobile, String password) throws Exception {
+        return call("Service1.svc/loginUser", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password + "\",\"token\":\"t\"}");
+    }
+
     /** Stores the user that loginUser answers with, as LoginActivity does after a login. */
     protected User storeUser(String mobile, String password) throws Exception {
-        JsonObject answer = call("Service1.svc/loginUser", "{\"mobile\":\"" + mobile + "\",\"password\":\"" + password + "\",\"token\":\"t\"}");
-        User user = new Gson().fromJson(answer.get("DATA"), User.class);
+        User user = new Gson().fromJson(login(mobile, password).get("DATA"), User.class);
         new SessionManager(app).setUserData(user);
         return user;
     }

@@ -24,10 +24,6 @@ public class ChangePasswordTest extends AppTestBase {
         ((TextView) activity.findViewById(R.id.edt_login_re_new_password)).setText(again);
     }
 
-    private String login(String password) throws Exception {
-        return call("Service1.svc/loginUser", "{\"mobile\":\"" + EMPLOYEE + "\",\"password\":\"" + password + "\"}").get("CODE").getAsString();
-    }
-
     @Test
     public void changePasswordFromProfile() throws Exception {
         storeUser(EMPLOYEE, "employee123");
@@ -52,7 +48,7 @@ public class ChangePasswordTest extends AppTestBase {
         ((TextView) activity.findViewById(R.id.edt_old_pass)).setText("employee123");
         activity.findViewById(R.id.btn_reset_password).performClick();
         waitFor(activity::isFinishing);
-        assertEquals("201", login("employee123"));
-        assertEquals("200", login("fresh123"));
+        assertEquals("201", login(EMPLOYEE, "employee123").get("CODE").getAsString());
+        assertEquals("200", login(EMPLOYEE, "fresh123").get("CODE").getAsString());
     }
 }

@@ -38,7 +38,7 @@ public class MainScreenTest extends AppTestBase {
     private void assertTab(FragmentActivity activity, int item, String title, Class<? extends Fragment> type) {
         ((BottomNavigationView) activity.findViewById(R.id.navigation)).setSelectedItemId(item);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(title, ((MaterialToolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals(title, toolbarTitle(activity));
         assertTrue(type.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container)));
     }
 
@@ -47,7 +47,7 @@ public class MainScreenTest extends AppTestBase {
         storeUser(EMPLOYEE, "employee123");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals("00001", menuOf(activity));
-        assertEquals("Dashboard - 1.0.7", ((MaterialToolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Dashboard - 1.0.7", toolbarTitle(activity));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Dashboard3Fragment);
         assertTab(activity, R.id.nav_daily, "Daily - 1.0.7", DailyFragment.class);
         assertTab(activity, R.id.nav_profile, "Profile - 1.0.7", ProfileFragment.class);

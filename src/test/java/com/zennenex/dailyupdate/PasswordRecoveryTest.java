@@ -45,10 +45,6 @@ public class PasswordRecoveryTest extends AppTestBase {
         screen().getView().findViewById(button).performClick();
     }
 
-    private String login(String password) throws Exception {
-        return call("Service1.svc/loginUser", "{\"mobile\":\"" + EMPLOYEE + "\",\"password\":\"" + password + "\"}").get("CODE").getAsString();
-    }
-
     @Test
     public void otpLetsTheEmployeeSetANewPassword() throws Exception {
         openRecovery();
@@ -61,8 +57,8 @@ public class PasswordRecoveryTest extends AppTestBase {
         ((TextView) screen().getView().findViewById(R.id.edt_new_password)).setText("renewed1");
         submit(R.id.edt_re_new_password, "renewed1", R.id.btn_reset_password);
         waitFor(activity::isFinishing);
-        assertEquals("200", login("renewed1"));
-        assertEquals("201", login("employee123"));
+        assertEquals("200", login(EMPLOYEE, "renewed1").get("CODE").getAsString());
+        assertEquals("201", login(EMPLOYEE, "employee123").get("CODE").getAsString());
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.google.android.material.datepicker.CalendarConstraints;
 import com.google.android.material.datepicker.MaterialDatePicker;
 import com.zennenex.dailyupdate.helper.DialogUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import java.util.TimeZone;
 
 /** The date picker's selection is a UTC day; the test runs in UTC so the handed-on Calendar shows that day. */
 public class PickerTest extends AppTestBase {
-    private final TimeZone saved = TimeZone.getDefault();
     private final Calendar[] got = new Calendar[1];
     private FragmentManager fm;
 
@@ -36,11 +34,6 @@ public class PickerTest extends AppTestBase {
     public void utc() {
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         fm = Robolectric.setupActivity(AppCompatActivity.class).getSupportFragmentManager();
-    }
-
-    @After
-    public void restore() {
-        TimeZone.setDefault(saved);
     }
 
     private void show(DialogFragment picker) {

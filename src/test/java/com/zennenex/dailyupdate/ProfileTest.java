@@ -38,7 +38,7 @@ public class ProfileTest extends AppTestBase {
     }
 
     private JsonObject stubUser() throws Exception {
-        return call("Service1.svc/loginUser", "{\"mobile\":\"" + EMPLOYEE + "\",\"password\":\"employee123\"}").getAsJsonObject("DATA");
+        return login(EMPLOYEE, "employee123").getAsJsonObject("DATA");
     }
 
     /** Opens the sheet of a row and types the text; returns the sheet. */

@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.zennenex.dailyupdate.activities.AddUpdateActivity;
@@ -16,27 +15,18 @@ import com.zennenex.dailyupdate.activities.LoginActivity;
 import com.zennenex.dailyupdate.helper.MyFirebaseMessagingService;
 import com.zennenex.dailyupdate.helper.SessionManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.SimpleTimeZone;
-import java.util.TimeZone;
 
 public class PushTest extends AppTestBase {
 
-    private final TimeZone zone = TimeZone.getDefault();
     private final MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
     private final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
     private final ShadowNotificationManager notifications = shadowOf(manager);
-
-    @After
-    public void restoreZone() {
-        TimeZone.setDefault(zone);
-    }
 
     private static Map<String, String> data(String clickAction, String tag) {
         Map<String, String> data = new HashMap<>();
@@ -61,14 +51,13 @@ public class PushTest extends AppTestBase {
         assertEquals("Daily update", intent.getStringExtra("title"));
         assertEquals("What did you do?", intent.getStringExtra("body"));
         AddUpdateActivity activity = Robolectric.buildActivity(AddUpdateActivity.class, intent).setup().get();
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
+        return toolbarTitle(activity);
     }
 
     @Test
     public void newUpdatePushesOpenAddUpdateTitledByTag() throws Exception {
         storeUser(EMPLOYEE, "employee123");
-        long hour = System.currentTimeMillis() / 3_600_000 % 24;
-        TimeZone.setDefault(new SimpleTimeZone((int) ((14 - hour) * 3_600_000), "Fourteen"));
+        setLocalHour(14);
 
         service.onMessageReceived(new RemoteMessage(new HashMap<>(),
                 new RemoteMessage.Notification("Daily update", "What did you do?", "new", "10")));

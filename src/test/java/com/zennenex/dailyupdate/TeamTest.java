@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennenex.dailyupdate.activities.MainActivity;
@@ -40,10 +39,6 @@ public class TeamTest extends AppTestBase {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static String title(Activity activity) {
-        return ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString();
-    }
-
     @Test
     public void adminTapsManagerToSeeTeamThenTapsMember() throws Exception {
         storeUser(ADMIN, "admin123");
@@ -53,7 +48,7 @@ public class TeamTest extends AppTestBase {
         assertEquals("Manoj Manager", team.getStringExtra("NAME"));
 
         Activity temp = Robolectric.buildActivity(TempActivity.class, team).setup().get();
-        assertEquals("Manoj Manager", title(temp));
+        assertEquals("Manoj Manager", toolbarTitle(temp));
         Intent updates = tap(temp, "Esha Employee");
         assertEquals(UserUpdatesActivity.class.getName(), updates.getComponent().getClassName());
         assertEquals(EMPLOYEE_ID, updates.getStringExtra("user_id"));
@@ -67,7 +62,7 @@ public class TeamTest extends AppTestBase {
         storeUser(MANAGER, "manager123");
         Intent intent = tap(Robolectric.setupActivity(MainActivity.class), "Esha Employee");
         Activity activity = Robolectric.buildActivity(UserUpdatesActivity.class, intent).setup().get();
-        assertEquals("Esha Employee", title(activity));
+        assertEquals("Esha Employee", toolbarTitle(activity));
 
         RecyclerView days = activity.findViewById(R.id.recyclerview);
         waitFor(() -> days.getChildCount() == 2);
