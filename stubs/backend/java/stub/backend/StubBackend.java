@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.io.Reader;
 import java.lang.reflect.Type;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -84,6 +85,17 @@ public class StubBackend {
             String[] p = ex.getRequestURI().getPath().substring(ROOT.length()).split("/");
             String route = p[0] + "/" + (p.length > 1 ? p[1] : "");
             String arg = p.length > 2 ? p[2] : "";
+            if (p[0].equals("img")) {
+                File image = new File(images, p.length > 1 ? p[1] : "");
+                if (!image.isFile()) {
+                    ex.sendResponseHeaders(404, -1);
+                    return;
+                }
+                ex.getResponseHeaders().set("Content-Type", Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(image.getName()), "image/jpeg"));
+                ex.sendResponseHeaders(200, image.length());
+                Files.copy(image.toPath(), ex.getResponseBody());
+                return;
+            }
             byte[] body = ex.getRequestBody().readAllBytes();
             Object out;
             synchronized (this) {

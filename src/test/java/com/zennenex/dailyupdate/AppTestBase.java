@@ -55,12 +55,17 @@ public abstract class AppTestBase {
         }
         backend = StubBackend.start(0, newVersion);
         System.setProperty("dailyupdate.server", "http://127.0.0.1:" + backend.port());
+        // Glide's image loads keep their URLs: plain http goes through the stub as this machine's proxy.
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(backend.port()));
     }
 
     @After
     public void stopBackend() {
         backend.stop();
         System.clearProperty("dailyupdate.server");
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
         TimeZone.setDefault(zone);
     }
 

@@ -17,11 +17,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.zennenex.dailyupdate.activities.MainActivity;
 import com.zennenex.dailyupdate.helper.SessionManager;
 
 import org.junit.Test;
@@ -97,5 +100,11 @@ public class ProfilePictureTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(picture.toPath()), Files.readAllBytes(uploaded.toPath()));
         assertEquals("gallery.jpg", storedImage());
         assertEquals("gallery.jpg", stubImage());
+
+        ImageView shown = ProfileTest.openProfile().findViewById(R.id.imgProfile);
+        waitFor(() -> shown.getDrawable() != null);
+        storeUser(ADMIN, "admin123");
+        RecyclerView users = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.recyclerview);
+        waitFor(() -> users.getChildCount() == 2 && ((ImageView) users.getChildAt(1).findViewById(R.id.img)).getDrawable() != null);
     }
 }
