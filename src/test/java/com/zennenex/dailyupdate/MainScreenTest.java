@@ -48,6 +48,7 @@ public class MainScreenTest extends AppTestBase {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals("00001", menuOf(activity));
         assertEquals("Dashboard - 1.0.7", toolbarTitle(activity));
+        assertEquals(R.id.nav_dashboard, ((BottomNavigationView) activity.findViewById(R.id.navigation)).getSelectedItemId());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof Dashboard3Fragment);
         assertTab(activity, R.id.nav_daily, "Daily - 1.0.7", DailyFragment.class);
         assertTab(activity, R.id.nav_profile, "Profile - 1.0.7", ProfileFragment.class);
