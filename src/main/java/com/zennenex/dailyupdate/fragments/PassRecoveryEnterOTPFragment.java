@@ -17,7 +17,6 @@ import com.zennenex.dailyupdate.helper.ApiRequest;
 import com.zennenex.dailyupdate.helper.EndPoint;
 import com.zennenex.dailyupdate.view.MaterialProgressButton;
 import com.google.android.material.textfield.TextInputEditText;
-import com.google.android.material.textfield.TextInputLayout;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,7 +35,6 @@ public class PassRecoveryEnterOTPFragment extends Fragment {
 
     private String mobile;
     private TextInputEditText otpEdt;
-    private TextInputLayout otpInputLayout;
     private MaterialProgressButton verifyOtpBtn;
 
     public PassRecoveryEnterOTPFragment(){}
@@ -53,7 +51,6 @@ public class PassRecoveryEnterOTPFragment extends Fragment {
     private void initView(View root) {
 
         otpEdt = (TextInputEditText) root.findViewById(R.id.edt_otp);
-        otpInputLayout = (TextInputLayout) root.findViewById(R.id.inputLayout_otp);
         verifyOtpBtn = (MaterialProgressButton) root.findViewById(R.id.btn_verify_otp);
 
         setUpListener();
