@@ -25,14 +25,14 @@ import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.TimeZone;
 
-/** The date picker's selection is a UTC day; the test runs in UTC so the handed-on Calendar shows that day. */
+/** Runs west of UTC, where the date picker's UTC-midnight day is still the evening before. */
 public class PickerTest extends AppTestBase {
     private final Calendar[] got = new Calendar[1];
     private FragmentManager fm;
 
     @Before
-    public void utc() {
-        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+    public void westOfUtc() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         fm = Robolectric.setupActivity(AppCompatActivity.class).getSupportFragmentManager();
     }
 

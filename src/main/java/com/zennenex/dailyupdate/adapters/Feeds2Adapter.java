@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Mixed list of date header rows and update rows. Each Update's getType() decides which layout it
@@ -84,7 +85,7 @@ public class Feeds2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             String dateString1 = d3Relaxed.toUpperCase().replace(".",":");
             String dateString2 = d2Relaxed.toUpperCase().replace(".",":");
 
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
+            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             try {
                 Date date1 = sdf.parse(dateString2);
                 Date date2 = sdf.parse(dateString1);
@@ -108,8 +109,9 @@ public class Feeds2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     time.setTextColor(itemView.getContext().getResources().getColor(R.color.five_g1));
 
             } catch (ParseException e) {
-                // If either time fails to parse, the colour is not changed here, but the time text
-                // below is still set.
+                // If either time fails to parse, the normal colour is used, and the time text below
+                // is still set.
+                time.setTextColor(itemView.getContext().getResources().getColor(R.color.color_text));
                 e.printStackTrace();
             }
 

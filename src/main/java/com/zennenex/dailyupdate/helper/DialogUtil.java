@@ -29,6 +29,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -105,6 +106,7 @@ public class DialogUtil {
                         salary = Integer.parseInt(input);
                     } catch (Exception e) {
                         updatedTextInputLayout.setError("Not a number");
+                        updateButton.setEnabled(false);
                         return;
                     }
 
@@ -239,6 +241,7 @@ public class DialogUtil {
                         salary = Integer.parseInt(input);
                     } catch (Exception e) {
                         updatedTextInputLayout.setError("Not a number");
+                        updateButton.setEnabled(false);
                         return;
                     }
 
@@ -246,11 +249,12 @@ public class DialogUtil {
                         updatedTextInputLayout.setError(data.getErrorText());
                         updateButton.setEnabled(false);
                     } else {
-                        updateButton.setEnabled(true);
+                        updateButton.setEnabled(!Util.isNullOrBlank(data.dept_id));
                         updatedTextInputLayout.setError(null);
                     }
                     // In the numeric branch the method returns here, so the department check below
-                    // runs only when no max value is set.
+                    // runs only when no max value is set; a number enables the button only once a
+                    // department is chosen.
                     return;
                 } else {
                     if (!Util.isNullOrBlank(data.getValidationPattern()) && !s.toString()
@@ -328,7 +332,7 @@ public class DialogUtil {
 
 
                 } catch (JSONException e) {
-                    e.getMessage();
+                    Toast.makeText(c, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -399,7 +403,7 @@ public class DialogUtil {
 
     /**
      * A null date preselects today. The selection is the picker's millisecond value for the chosen
-     * day. It is turned into a Calendar in the default time zone.
+     * day, midnight UTC. It is turned into that day's midnight in the default time zone.
      */
     public static MaterialDatePicker createDatePicker(String title, Calendar selectedDate, OnDateSelectListener onDateSelectListener) {
         if (selectedDate == null) selectedDate = Calendar.getInstance();
@@ -413,7 +417,7 @@ public class DialogUtil {
             public void onPositiveButtonClick(Long selection) {
                 if (onDateSelectListener != null) {
                     Calendar pickedDate = Calendar.getInstance();
-                    pickedDate.setTimeInMillis(selection);
+                    pickedDate.setTimeInMillis(selection - TimeZone.getDefault().getOffset(selection));
                     onDateSelectListener.onDateSelect(pickedDate);
                 }
             }
@@ -446,7 +450,7 @@ public class DialogUtil {
             public void onPositiveButtonClick(Long selection) {
                 if (onDateSelectListener != null) {
                     Calendar pickedDate = Calendar.getInstance();
-                    pickedDate.setTimeInMillis(selection);
+                    pickedDate.setTimeInMillis(selection - TimeZone.getDefault().getOffset(selection));
                     onDateSelectListener.onDateSelect(pickedDate);
                 }
             }
@@ -466,7 +470,7 @@ public class DialogUtil {
     private static CalendarConstraints.Builder limitRange() {
         CalendarConstraints.Builder constraintsBuilderRange = new CalendarConstraints.Builder();
 
-        Calendar minDate = Calendar.getInstance();
+        Calendar minDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         Calendar maxDate = Calendar.getInstance();
 
         // Calendar.MONTH is zero-based, so March reads as 2 and is logged as 3. The -1 at 431
@@ -477,7 +481,8 @@ public class DialogUtil {
         Log.d("DDDD", "limitRange: Month - " + month);
         Log.d("DDDD", "limitRange: Date - " + date);
 
-        // Only the date fields are set, so minDate keeps the current time of day.
+        // minDate is the picker's value for 1 January 1990: midnight UTC.
+        minDate.clear();
         minDate.set(1990, 0, 1);
         maxDate.set(year, month - 1, date);
 

@@ -48,6 +48,7 @@ public class MaterialProgressButton extends FrameLayout {
         iconResId = attributes.getResourceId(3, -1);
         customHeight = attributes.getDimensionPixelSize(2, 0);
         customTextSize = attributes.getDimensionPixelSize(4, 0);
+        attributes.recycle();
 
         // Must run after the attributes are read, since createButton uses them. The progress bar
         // is added second, so it draws above the button.
