@@ -2,6 +2,8 @@ package com.zennenex.dailyupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class AddUpdateTest extends AppTestBase {
 
@@ -52,6 +55,8 @@ public class AddUpdateTest extends AppTestBase {
 
     @Test
     public void employeeAddsCodingUpdateFromMenuAndDailyTabListsItUnderToday() throws Exception {
+        // The server writes dates in English whatever the device's language
+        Locale.setDefault(Locale.FRANCE);
         storeUser(EMPLOYEE, "employee123");
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf(main).clickMenuItem(R.id.nav_add_task);
@@ -77,7 +82,7 @@ public class AddUpdateTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = main.findViewById(R.id.frame_container).findViewById(R.id.recyclerview);
         waitFor(() -> list.getChildCount() >= 2);
-        String today = new SimpleDateFormat("dd MMM yy").format(new Date());
+        String today = new SimpleDateFormat("dd MMM yy", Locale.ENGLISH).format(new Date());
         assertEquals(today, ((TextView) list.getChildAt(0).findViewById(R.id.date)).getText().toString());
         View row = list.getChildAt(list.getChildCount() - 1);
         assertEquals("Wrote the parser", ((TextView) row.findViewById(R.id.tvComment)).getText().toString());
@@ -115,6 +120,37 @@ public class AddUpdateTest extends AppTestBase {
         long settle = System.currentTimeMillis() + 500;
         waitFor(() -> System.currentTimeMillis() > settle);
         assertFalse(add.isFinishing());
+        assertEquals(1, updatesOf(EMPLOYEE_ID).size());
+    }
+
+    @Test
+    public void refusedOrFailedRequestsShowAMessageAndLeaveTheFormUsable() throws Exception {
+        storeUser(EMPLOYEE, "employee123");
+        Activity add = Robolectric.setupActivity(AddUpdateActivity.class);
+        Spinner type = add.findViewById(R.id.spinnerType);
+        View button = add.findViewById(R.id.btn_login);
+        waitFor(() -> type.getCount() == 2);
+        type.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // five spaces pass the length check; the server trims them and refuses
+        submit(add, "     ");
+        waitFor(() -> "Comments are required".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(button.isEnabled());
+
+        pointAppAt(closedPort());
+        ShadowToast.reset();
+        submit(add, "Wrote the parser");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(button.isEnabled());
+        assertFalse(add.isFinishing());
+
+        // task types that fail to load: a message, and Submit sends nothing
+        ShadowToast.reset();
+        Activity again = Robolectric.setupActivity(AddUpdateActivity.class);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertNotNull(ShadowToast.getTextOfLatestToast());
+        submit(again, "Wrote the parser");
+        assertFalse(again.isFinishing());
         assertEquals(1, updatesOf(EMPLOYEE_ID).size());
     }
 }

@@ -23,10 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
@@ -42,6 +44,7 @@ public abstract class AppTestBase {
     protected StubBackend backend;
     protected final Context app = RuntimeEnvironment.getApplication();
     private final TimeZone zone = TimeZone.getDefault();
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void startBackend() throws IOException {
@@ -54,7 +57,7 @@ public abstract class AppTestBase {
             backend.stop();
         }
         backend = StubBackend.start(0, newVersion);
-        System.setProperty("dailyupdate.server", "http://127.0.0.1:" + backend.port());
+        pointAppAt(backend.port());
         // Glide's image loads keep their URLs: plain http goes through the stub as this machine's proxy.
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(backend.port()));
@@ -67,6 +70,19 @@ public abstract class AppTestBase {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         TimeZone.setDefault(zone);
+        Locale.setDefault(locale);
+    }
+
+    /** Sends the app's requests to this port on this machine. */
+    protected static void pointAppAt(int port) {
+        System.setProperty("dailyupdate.server", "http://127.0.0.1:" + port);
+    }
+
+    /** A port that nothing listens on, so requests to it fail. */
+    protected static int closedPort() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
     }
 
     /** Sets the default TimeZone (the app's and the stub's clock) so that it is half past that hour; restored after the test. */

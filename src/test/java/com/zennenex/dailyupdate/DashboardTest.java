@@ -15,6 +15,7 @@ import com.zennenex.dailyupdate.activities.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,11 +55,17 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void employeeSeesOwnUpdatesByDate() throws Exception {
         storeUser(EMPLOYEE, "employee123");
-        Activity activity = Robolectric.setupActivity(MainActivity.class);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Activity activity = controller.get();
         assertEquals("[[15 Dec 26], [Set up the project, 10:05 am]]", rows(activity, R.id.recyclerview2, 2).toString());
         assertTrue(activity.findViewById(R.id.linUpdates).isShown());
         assertFalse(activity.findViewById(R.id.linUsers).isShown());
         assertFalse(activity.findViewById(R.id.linFeeds).isShown());
+
+        // coming back while the server is out of reach leaves no rows the list no longer holds
+        pointAppAt(closedPort());
+        controller.pause().resume();
+        rows(activity, R.id.recyclerview2, 0);
     }
 
     @Test

@@ -21,18 +21,23 @@ import com.zennenex.dailyupdate.fragments.PassRecoveryResetPassFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 public class PasswordRecoveryTest extends AppTestBase {
 
     private FragmentActivity activity;
+    private ActivityController<ForgetPasswordActivity> controller;
 
     private FragmentActivity openRecovery() {
         Activity login = Robolectric.setupActivity(LoginActivity.class);
         login.findViewById(R.id.btn_forgot_password).performClick();
         Intent opened = shadowOf(login).getNextStartedActivity();
         assertEquals(ForgetPasswordActivity.class.getName(), opened.getComponent().getClassName());
-        return activity = Robolectric.buildActivity(ForgetPasswordActivity.class, opened).setup().get();
+        controller = Robolectric.buildActivity(ForgetPasswordActivity.class, opened).setup();
+        return activity = controller.get();
     }
 
     private Fragment screen() {
@@ -50,6 +55,9 @@ public class PasswordRecoveryTest extends AppTestBase {
         openRecovery();
         submit(R.id.edt_mobile, EMPLOYEE, R.id.btn_getOtp);
         waitFor(() -> screen() instanceof PassRecoveryEnterOTPFragment);
+        // turning the device keeps the step
+        activity = controller.recreate().get();
+        assertTrue(screen() instanceof PassRecoveryEnterOTPFragment);
         String otp = backend.otpFor(EMPLOYEE);
         assertNotNull(otp);
         submit(R.id.edt_otp, otp, R.id.btn_verify_otp);
@@ -75,5 +83,18 @@ public class PasswordRecoveryTest extends AppTestBase {
         waitFor(() -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(screen() instanceof PassRecoveryEnterOTPFragment);
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheOtpRequestFailsIsQuiet() throws Exception {
+        openRecovery();
+        try (ServerSocket silent = new ServerSocket(0)) {
+            pointAppAt(silent.getLocalPort());
+            submit(R.id.edt_mobile, EMPLOYEE, R.id.btn_getOtp);
+            controller.pause().stop().destroy();
+        }
+        long settle = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > settle);
+        assertTrue(activity.isDestroyed());
     }
 }

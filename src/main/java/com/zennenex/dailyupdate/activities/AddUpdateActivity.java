@@ -165,11 +165,15 @@ public class AddUpdateActivity extends AppCompatActivity {
                 } else if (etComment.getText().length() < 5) {
                     textInputLayout.setErrorEnabled(true);
                     textInputLayout.setError("Minimum 5 characters");
+                } else if (timeSlot.length() == 0) {
+                    Toast.makeText(AddUpdateActivity.this, "Select Time Slot", Toast.LENGTH_SHORT).show();
                 } else {
                     if (spinnerTaskType.getVisibility() == View.VISIBLE) {
                         if (task_type_id.length() == 0) {
                             TextView errorText = (TextView) spinnerTaskType.getSelectedView();
-                            errorText.setError("Select Task Type");
+                            // The spinner has no selected view when the task types did not load
+                            if (errorText != null)
+                                errorText.setError("Select Task Type");
                         } else {
                             sendUpdate();
                         }
@@ -193,7 +197,7 @@ public class AddUpdateActivity extends AppCompatActivity {
             jsonObject.put("comments", etComment.getText().toString().trim());
 
             ApiRequest apiRequest = new ApiRequest(AddUpdateActivity.this);
-            apiRequest.post("http://updates.example/dailyUpdateApi/UpdateService.svc/addUpdate", String.valueOf(jsonObject), new ApiListener() {
+            apiRequest.post("https://updates.example/dailyUpdateApi/UpdateService.svc/addUpdate", String.valueOf(jsonObject), new ApiListener() {
                 @Override
                 public void onSuccess(String response) {
                     try {
@@ -204,14 +208,20 @@ public class AddUpdateActivity extends AppCompatActivity {
                         if (CODE.equalsIgnoreCase("200")) {
                             Toast.makeText(AddUpdateActivity.this, MESSAGE, Toast.LENGTH_SHORT).show();
                             finish();
+                        } else {
+                            Toast.makeText(AddUpdateActivity.this, MESSAGE, Toast.LENGTH_SHORT).show();
+                            buttonSubmit.hideProgress();
                         }
                     } catch (JSONException e) {
-                        e.getMessage();
+                        Toast.makeText(AddUpdateActivity.this, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
+                        buttonSubmit.hideProgress();
                     }
                 }
 
                 @Override
                 public void onError(String volleyError, String MESSAGE) {
+                    Toast.makeText(AddUpdateActivity.this, MESSAGE, Toast.LENGTH_SHORT).show();
+                    buttonSubmit.hideProgress();
                 }
             });
 
@@ -486,7 +496,7 @@ public class AddUpdateActivity extends AppCompatActivity {
     }
 
     private void getTaskType() {
-        String url = "http://updates.example/dailyUpdateApi/Service1.svc/getTaskType/"
+        String url = "https://updates.example/dailyUpdateApi/Service1.svc/getTaskType/"
                 + new SessionManager(AddUpdateActivity.this).getLoggedInUser().getDept_id();
 
         ApiRequest apiRequest = new ApiRequest(this);
@@ -513,12 +523,13 @@ public class AddUpdateActivity extends AppCompatActivity {
                         addTaskType(baseList);
                     }
                 } catch (JSONException e) {
-                    e.getMessage();
+                    Toast.makeText(AddUpdateActivity.this, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(String volleyError, String MESSAGE) {
+                Toast.makeText(AddUpdateActivity.this, MESSAGE, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -88,7 +88,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
                 obj.put("old_password", oldPassEdt.getText().toString());
                 obj.put("new_password", newPassEdt.getText().toString());
                 ApiRequest apiRequest = new ApiRequest(this);
-                apiRequest.post("http://service.example/dailyUpdateApi/Service1.svc/change_password", String.valueOf(obj), new ApiListener() {
+                apiRequest.post("https://service.example/dailyUpdateApi/Service1.svc/change_password", String.valueOf(obj), new ApiListener() {
                     @Override
                     public void onSuccess(String response) {
                         try {
@@ -101,7 +101,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
                             }
                             submitBtn.showProgress(false);
                         } catch (JSONException e) {
-                            e.getMessage();
+                            Toast.makeText(ChangePasswordActivity.this, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
+                            submitBtn.showProgress(false);
                         }
                     }
 

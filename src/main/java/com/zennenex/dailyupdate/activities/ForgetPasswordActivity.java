@@ -40,7 +40,9 @@ public class ForgetPasswordActivity extends AppCompatActivity {
         fragment.setExitTransition(TransitionInflater.from(this).inflateTransition(R.transition.slide_out_fade_transition));
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.replace(R.id.frameLayout_password_recovery_container, fragment).commit();
+        // A recreated activity keeps the step that its fragment manager restored
+        if (fragmentManager.findFragmentById(R.id.frameLayout_password_recovery_container) == null)
+            transaction.replace(R.id.frameLayout_password_recovery_container, fragment).commit();
         setUpListener();
     }
 

@@ -209,7 +209,7 @@ public class LoginActivity extends AppCompatActivity {
                                             Toast.makeText(LoginActivity.this, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                                         }
                                     } catch (JSONException e) {
-                                        String exception = e.getMessage();
+                                        Toast.makeText(LoginActivity.this, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                                     }
                                 }
 
@@ -310,7 +310,7 @@ public class LoginActivity extends AppCompatActivity {
                     }
 
                 } catch (JSONException e) {
-                    String exception = e.getMessage();
+                    Toast.makeText(LoginActivity.this, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                 }
             }
 

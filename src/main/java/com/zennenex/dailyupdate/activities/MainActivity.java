@@ -93,7 +93,9 @@ public class MainActivity extends AppCompatActivity {
         layoutParams.setBehavior(new BottomNavigationBehavior());
 
         // The listener is not called for the initial tab, so the default title and fragment are
-        // set here. On recreation this also replaces any restored fragment with a new dashboard.
+        // set here. On recreation this also replaces any restored fragment with a new dashboard,
+        // so the bar does not restore its old tab either.
+        navigation.setSaveEnabled(false);
         setTitle("Dashboard - 1.0.7");
         //loading the default fragment
         loadFragment(new Dashboard3Fragment());
@@ -203,6 +205,7 @@ public class MainActivity extends AppCompatActivity {
                             @Override
                             public void onError(String result, String error) {
                                 //Error Callback
+                                Toast.makeText(MainActivity.this, error, Toast.LENGTH_SHORT).show();
                             }
                         });
                     } catch (JSONException e) {
@@ -250,6 +253,7 @@ public class MainActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(String result, String error) {
                                         //Error Callback
+                                        Toast.makeText(MainActivity.this, error, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } catch (JSONException e) {
@@ -287,6 +291,7 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void onError(String result, String error) {
                                     //Error Callback
+                                    Toast.makeText(MainActivity.this, error, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (JSONException e) {
@@ -339,6 +344,7 @@ public class MainActivity extends AppCompatActivity {
                                     @Override
                                     public void onError(String result, String error) {
                                         //Error Callback
+                                        Toast.makeText(MainActivity.this, error, Toast.LENGTH_SHORT).show();
                                     }
                                 });
                             } catch (JSONException e) {
@@ -376,6 +382,7 @@ public class MainActivity extends AppCompatActivity {
                                 @Override
                                 public void onError(String result, String error) {
                                     //Error Callback
+                                    Toast.makeText(MainActivity.this, error, Toast.LENGTH_SHORT).show();
                                 }
                             });
                         } catch (JSONException e) {

@@ -29,6 +29,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,7 +70,7 @@ public class DailyFragment extends Fragment {
 
     private void getData() {
 
-        String url = "http://updates.example/dailyUpdateApi/UpdateService.svc/getUserUpdates/"+ new SessionManager(activity).getLoggedInUser().getUser_id();
+        String url = "https://updates.example/dailyUpdateApi/UpdateService.svc/getUserUpdates/"+ new SessionManager(activity).getLoggedInUser().getUser_id();
 
         new ApiRequest(activity).get(url, new ApiListener() {
             @Override
@@ -117,7 +118,7 @@ public class DailyFragment extends Fragment {
                         Iterator i = linkedHashMap.keySet().iterator();
                         while (i.hasNext()) {
                             Calendar now = Calendar.getInstance();
-                            String currentTime = new SimpleDateFormat("dd MMM yy").format(now.getTime());
+                            String currentTime = new SimpleDateFormat("dd MMM yy", Locale.ENGLISH).format(now.getTime());
                             Log.d("DailyFragment", "onSuccess: "+currentTime);
                             String date = (String) i.next();
                             if(date.equalsIgnoreCase(currentTime))
@@ -158,7 +159,7 @@ public class DailyFragment extends Fragment {
 
                 }catch (JSONException e){
 
-                    String error = e.getMessage();
+                    Toast.makeText(activity, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -81,11 +81,12 @@ public class Dashboard2Fragment extends Fragment {
             recyclerView.setAdapter(mAdapter);
 
             userList.clear();
-            String url = "http://updates.example/dailyUpdateApi/Service1.svc/getUserUnderManager/" + new SessionManager(getActivity()).getLoggedInUser().getUser_id();
+            String url = "https://updates.example/dailyUpdateApi/Service1.svc/getUserUnderManager/" + new SessionManager(getActivity()).getLoggedInUser().getUser_id();
 
             new ApiRequest(getActivity()).get(url, new ApiListener() {
                 @Override
                 public void onSuccess(String response) {
+                    if (getActivity() == null) return;
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -93,6 +94,7 @@ public class Dashboard2Fragment extends Fragment {
                         String message = jsonObject.getString("MESSAGE");
 
                         if (code.equalsIgnoreCase("200")) {
+                            userList.clear();
 
                             JSONArray jsonArray = jsonObject.getJSONArray("DATA");
 
@@ -120,13 +122,14 @@ public class Dashboard2Fragment extends Fragment {
 
                     } catch (JSONException e) {
 
-                        String error = e.getMessage();
+                        Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                     }
 
                 }
 
                 @Override
                 public void onError(String errorCode, String message) {
+                    if (getActivity() == null) return;
 
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
@@ -142,11 +145,12 @@ public class Dashboard2Fragment extends Fragment {
             recyclerView2.setAdapter(mAdapter2);
 
             updateList.clear();
-            String url2 = "http://updates.example/dailyUpdateApi/UpdateService.svc/getUserUpdates/" + new SessionManager(getActivity()).getLoggedInUser().getUser_id();
+            String url2 = "https://updates.example/dailyUpdateApi/UpdateService.svc/getUserUpdates/" + new SessionManager(getActivity()).getLoggedInUser().getUser_id();
 
             new ApiRequest(getActivity()).get(url2, new ApiListener() {
                 @Override
                 public void onSuccess(String response) {
+                    if (getActivity() == null) return;
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -155,6 +159,7 @@ public class Dashboard2Fragment extends Fragment {
                         String message = jsonObject.getString("MESSAGE");
 
                         if (code.equalsIgnoreCase("200")) {
+                            updateList.clear();
 
                             LinkedHashMap<String, List<Update>> linkedHashMap = new LinkedHashMap<String, List<Update>>();
 
@@ -220,7 +225,7 @@ public class Dashboard2Fragment extends Fragment {
 
                     }catch (JSONException e){
 
-                        String error = e.getMessage();
+                        Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -241,11 +246,12 @@ public class Dashboard2Fragment extends Fragment {
             recyclerView.setAdapter(mAdapter);
 
             userList.clear();
-            String url = "http://updates.example/dailyUpdateApi/Service1.svc/getUserForAdmin";
+            String url = "https://updates.example/dailyUpdateApi/Service1.svc/getUserForAdmin";
 
             new ApiRequest(getActivity()).get(url, new ApiListener() {
                 @Override
                 public void onSuccess(String response) {
+                    if (getActivity() == null) return;
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -253,6 +259,7 @@ public class Dashboard2Fragment extends Fragment {
                         String message = jsonObject.getString("MESSAGE");
 
                         if (code.equalsIgnoreCase("200")) {
+                            userList.clear();
 
                             JSONArray jsonArray = jsonObject.getJSONArray("DATA");
 
@@ -280,13 +287,14 @@ public class Dashboard2Fragment extends Fragment {
 
                     } catch (JSONException e) {
 
-                        String error = e.getMessage();
+                        Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                     }
 
                 }
 
                 @Override
                 public void onError(String errorCode, String message) {
+                    if (getActivity() == null) return;
 
                     Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
 
@@ -302,11 +310,12 @@ public class Dashboard2Fragment extends Fragment {
             recyclerView2.setAdapter(mAdapter2);
 
             updateList.clear();
-            String url2 = "http://updates.example/dailyUpdateApi/UpdateService.svc/getUserUpdates/" + new SessionManager(getActivity()).getLoggedInUser().getUser_id();
+            String url2 = "https://updates.example/dailyUpdateApi/UpdateService.svc/getUserUpdates/" + new SessionManager(getActivity()).getLoggedInUser().getUser_id();
 
             new ApiRequest(getActivity()).get(url2, new ApiListener() {
                 @Override
                 public void onSuccess(String response) {
+                    if (getActivity() == null) return;
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -315,6 +324,7 @@ public class Dashboard2Fragment extends Fragment {
                         String message = jsonObject.getString("MESSAGE");
 
                         if (code.equalsIgnoreCase("200")) {
+                            updateList.clear();
 
                             LinkedHashMap<String, List<Update>> linkedHashMap = new LinkedHashMap<String, List<Update>>();
 
@@ -380,7 +390,7 @@ public class Dashboard2Fragment extends Fragment {
 
                     }catch (JSONException e){
 
-                        String error = e.getMessage();
+                        Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -405,11 +415,12 @@ public class Dashboard2Fragment extends Fragment {
             recyclerView2.setAdapter(mAdapter2);
 
             updateList.clear();
-            String url2 = "http://updates.example/dailyUpdateApi/UpdateService.svc/getUserUpdates/" + new SessionManager(getActivity()).getLoggedInUser().getUser_id();
+            String url2 = "https://updates.example/dailyUpdateApi/UpdateService.svc/getUserUpdates/" + new SessionManager(getActivity()).getLoggedInUser().getUser_id();
 
             new ApiRequest(getActivity()).get(url2, new ApiListener() {
                 @Override
                 public void onSuccess(String response) {
+                    if (getActivity() == null) return;
 
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -418,6 +429,7 @@ public class Dashboard2Fragment extends Fragment {
                         String message = jsonObject.getString("MESSAGE");
 
                         if (code.equalsIgnoreCase("200")) {
+                            updateList.clear();
 
                             LinkedHashMap<String, List<Update>> linkedHashMap = new LinkedHashMap<String, List<Update>>();
 
@@ -483,7 +495,7 @@ public class Dashboard2Fragment extends Fragment {
 
                     }catch (JSONException e){
 
-                        String error = e.getMessage();
+                        Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -122,7 +122,8 @@ public class Dashboard3Fragment extends Fragment {
 
     private void getUserUpdates(){
         updateList.clear();
-        String URL = "http://api.worklog.example/dailyUpdateApi/UpdateService.svc/getUserUpdates/"+new SessionManager(activity).getLoggedInUser().getUser_id();
+        mAdapter2.notifyDataSetChanged();
+        String URL = "https://api.worklog.example/dailyUpdateApi/UpdateService.svc/getUserUpdates/"+new SessionManager(activity).getLoggedInUser().getUser_id();
         ApiRequest apiRequest = new ApiRequest(activity);
         apiRequest.get(URL, new ApiListener() {
             @Override
@@ -132,6 +133,7 @@ public class Dashboard3Fragment extends Fragment {
                     String code = jsonObject.getString("CODE");
                     String message = jsonObject.getString("MESSAGE");
                     if (code.equalsIgnoreCase("200")){
+                        updateList.clear();
                         // Group the updates by date, keeping the order they arrive in
                         LinkedHashMap<String, List<Update>> userHashMap = new LinkedHashMap<>();
                         JSONArray dataArray = jsonObject.getJSONArray("DATA");
@@ -170,7 +172,7 @@ public class Dashboard3Fragment extends Fragment {
                         Toast.makeText(activity, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
-                    e.getMessage();
+                    Toast.makeText(activity, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -183,7 +185,8 @@ public class Dashboard3Fragment extends Fragment {
 
     private void getUserUnderManager(){
         userList.clear();
-        String URL = "http://api.worklog.example/dailyUpdateApi/Service1.svc/getUserUnderManager/"+new SessionManager(activity).getLoggedInUser().getUser_id();
+        mAdapter.notifyDataSetChanged();
+        String URL = "https://api.worklog.example/dailyUpdateApi/Service1.svc/getUserUnderManager/"+new SessionManager(activity).getLoggedInUser().getUser_id();
         ApiRequest apiRequest = new ApiRequest(activity);
         apiRequest.get(URL, new ApiListener() {
             @Override
@@ -193,6 +196,7 @@ public class Dashboard3Fragment extends Fragment {
                     String code = jsonObject.getString("CODE");
                     String message = jsonObject.getString("MESSAGE");
                     if (code.equalsIgnoreCase("200")){
+                        userList.clear();
                         JSONArray dataArray = jsonObject.getJSONArray("DATA");
                         for (int i=0;i<dataArray.length();i++){
                             User user = new Gson().fromJson(String.valueOf(dataArray.getJSONObject(i)), User.class);
@@ -205,7 +209,7 @@ public class Dashboard3Fragment extends Fragment {
                         Toast.makeText(activity, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
-                    e.getMessage();
+                    Toast.makeText(activity, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                 }
                 getFeeds();
             }
@@ -219,7 +223,8 @@ public class Dashboard3Fragment extends Fragment {
 
     private void getUserUnderADMIN(){
         userList.clear();
-        String URL = "http://api.worklog.example/dailyUpdateApi/Service1.svc/getUserForAdmin";
+        mAdapter.notifyDataSetChanged();
+        String URL = "https://api.worklog.example/dailyUpdateApi/Service1.svc/getUserForAdmin";
         ApiRequest apiRequest = new ApiRequest(activity);
         apiRequest.get(URL, new ApiListener() {
             @Override
@@ -229,6 +234,7 @@ public class Dashboard3Fragment extends Fragment {
                     String code = jsonObject.getString("CODE");
                     String message = jsonObject.getString("MESSAGE");
                     if (code.equalsIgnoreCase("200")){
+                        userList.clear();
                         JSONArray dataArray = jsonObject.getJSONArray("DATA");
                         for (int i=0;i<dataArray.length();i++){
                             User user = new Gson().fromJson(String.valueOf(dataArray.getJSONObject(i)), User.class);
@@ -241,7 +247,7 @@ public class Dashboard3Fragment extends Fragment {
                         Toast.makeText(activity, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
-                    e.getMessage();
+                    Toast.makeText(activity, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                 }
                 getFeeds();
             }
@@ -255,7 +261,8 @@ public class Dashboard3Fragment extends Fragment {
 
     private void getFeeds(){
         updateList.clear();
-        String URL = "http://api.worklog.example/dailyUpdateApi/UpdateService.svc/getFeeds/"+new SessionManager(activity).getLoggedInUser().getUser_id();
+        mAdapter3.notifyDataSetChanged();
+        String URL = "https://api.worklog.example/dailyUpdateApi/UpdateService.svc/getFeeds/"+new SessionManager(activity).getLoggedInUser().getUser_id();
         ApiRequest apiRequest = new ApiRequest(activity);
         apiRequest.get(URL, new ApiListener() {
             @Override
@@ -265,6 +272,7 @@ public class Dashboard3Fragment extends Fragment {
                     String code = jsonObject.getString("CODE");
                     String message = jsonObject.getString("MESSAGE");
                     if (code.equalsIgnoreCase("200")){
+                        updateList.clear();
                         LinkedHashMap<String, List<Update>> userHashMap = new LinkedHashMap<>();
                         JSONArray dataArray = jsonObject.getJSONArray("DATA");
                         for (int i=0;i<dataArray.length();i++){
@@ -299,12 +307,12 @@ public class Dashboard3Fragment extends Fragment {
                         }
                         mAdapter3.notifyDataSetChanged();
                     }else if (code.equalsIgnoreCase("201")){
-                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                     }else {
-                        Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
-                    e.getMessage();
+                    Toast.makeText(activity, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                 }
 
             }

@@ -57,7 +57,8 @@ public class PassRecoveryEnterMobileFragment extends Fragment {
         getOtpBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callSendOtpApi();
+                if (validateFields() == null)
+                    callSendOtpApi();
             }
         });
 
@@ -104,10 +105,11 @@ public class PassRecoveryEnterMobileFragment extends Fragment {
             JSONObject jsonBody = new JSONObject();
             jsonBody.put("mobile_no", mobileEdt.getText().toString());
             ApiRequest apiRequest = new ApiRequest(getActivity());
-            apiRequest.post("http://api.worklog.example/dailyUpdateApi/Service1.svc/send_otp", String.valueOf(jsonBody),
+            apiRequest.post("https://api.worklog.example/dailyUpdateApi/Service1.svc/send_otp", String.valueOf(jsonBody),
                     new ApiListener() {
                         @Override
                         public void onSuccess(String response) {
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("CODE").equals("200")) {
@@ -118,12 +120,14 @@ public class PassRecoveryEnterMobileFragment extends Fragment {
                                     Toast.makeText(getActivity(), jsonObject.getString("MESSAGE"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception ex) {
+                                Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                             }
                             getOtpBtn.showProgress(false);
                         }
 
                         @Override
                         public void onError(String url, String message) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             getOtpBtn.showProgress(false);
                         }

@@ -115,6 +115,7 @@ public class PassRecoveryResetPassFragment extends Fragment {
                     new ApiListener() {
                         @Override
                         public void onSuccess(String response) {
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 if (jsonObject.getString("CODE").equals("200")) {
@@ -124,12 +125,14 @@ public class PassRecoveryResetPassFragment extends Fragment {
                                     Toast.makeText(getActivity(), jsonObject.getString("MESSAGE"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (Exception ex) {
+                                Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                             }
                             resetPasswordBtn.showProgress(false);
                         }
 
                         @Override
                         public void onError(String code, String message) {
+                            if (getActivity() == null) return;
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                             resetPasswordBtn.showProgress(false);
                         }

@@ -184,9 +184,10 @@ public class ProfileFragment extends Fragment {
                         "name", updatedName
                 );
 
-                new ApiRequest(getActivity()).postBody("http://service.example/dailyUpdateApi/Service1.svc/updateUser", body, new ApiListener() {
+                new ApiRequest(getActivity()).postBody("https://service.example/dailyUpdateApi/Service1.svc/updateUser", body, new ApiListener() {
                     @Override
                     public void onSuccess(String response) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject1 = new JSONObject(response);
                             JSONObject loginresult = jsonObject1.getJSONObject("updateUserResult");
@@ -198,14 +199,18 @@ public class ProfileFragment extends Fragment {
                                 tvName.setText(updatedName);
                                 user.setName(updatedName);
                                 saveInSP(user);
+                            } else {
+                                Toast.makeText(getActivity(), loginresult.getString("MESSAGE"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            e.getMessage();
+                            Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
             });
@@ -233,9 +238,10 @@ public class ProfileFragment extends Fragment {
                         "email_id", updatedEmail
                 );
 
-                new ApiRequest(getActivity()).postBody("http://service.example/dailyUpdateApi/Service1.svc/updateUser", body, new ApiListener() {
+                new ApiRequest(getActivity()).postBody("https://service.example/dailyUpdateApi/Service1.svc/updateUser", body, new ApiListener() {
                     @Override
                     public void onSuccess(String response) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject1 = new JSONObject(response);
                             JSONObject loginresult = jsonObject1.getJSONObject("updateUserResult");
@@ -247,14 +253,18 @@ public class ProfileFragment extends Fragment {
                                 tvEMail.setText(updatedEmail);
                                 user.setEmail(updatedEmail);
                                 saveInSP(user);
+                            } else {
+                                Toast.makeText(getActivity(), loginresult.getString("MESSAGE"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
-                            e.getMessage();
+                            Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(String errorCode, String errorMessage) {
+                        if (getActivity() == null) return;
+                        Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
             });
@@ -275,9 +285,10 @@ public class ProfileFragment extends Fragment {
                             "gender", gender
                     );
 
-                    new ApiRequest(getActivity()).postBody("http://service.example/dailyUpdateApi/Service1.svc/updateUser", body, new ApiListener() {
+                    new ApiRequest(getActivity()).postBody("https://service.example/dailyUpdateApi/Service1.svc/updateUser", body, new ApiListener() {
                         @Override
                         public void onSuccess(String response) {
+                            if (getActivity() == null) return;
                             try {
                                 JSONObject jsonObject1 = new JSONObject(response);
                                 JSONObject loginresult = jsonObject1.getJSONObject("updateUserResult");
@@ -289,14 +300,18 @@ public class ProfileFragment extends Fragment {
                                     tvGender.setText(gender);
                                     user.setGender(gender);
                                     saveInSP(user);
+                                } else {
+                                    Toast.makeText(getActivity(), loginresult.getString("MESSAGE"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
-                                e.getMessage();
+                                Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                             }
                         }
 
                         @Override
                         public void onError(String errorCode, String errorMessage) {
+                            if (getActivity() == null) return;
+                            Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -363,9 +378,10 @@ public class ProfileFragment extends Fragment {
     final void updateImg() {
         MultipartBody body = createMultipartForEditImg();
 
-        new ApiRequest(getActivity()).postBody("http://service.example/dailyUpdateApi/Service1.svc/updateUser", body, new ApiListener() {
+        new ApiRequest(getActivity()).postBody("https://service.example/dailyUpdateApi/Service1.svc/updateUser", body, new ApiListener() {
             @Override
             public void onSuccess(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
                     JSONObject loginresult = jsonObject1.getJSONObject("updateUserResult");
@@ -373,14 +389,17 @@ public class ProfileFragment extends Fragment {
 
                     profileImg = dataObject.getString("profile_img");
                     Log.d("TAG", "whattttt: " + profileImg);
+                    user.setProfile_img(profileImg);
+                    saveInSP(user);
                 } catch (JSONException e) {
-                    e.getMessage();
+                    Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(String errorCode, String errorMessage) {
-
+                if (getActivity() == null) return;
+                Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -10,6 +10,7 @@ import android.util.TypedValue;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Small static helpers for text checks, sizes, content URIs and dates.
@@ -78,7 +79,7 @@ public class Util {
      * The day's name, for example "Monday", of a date written in the given format.
      */
     public static String getDayFromStringDate(String date, String format) throws ParseException {
-        Date parsed = new SimpleDateFormat(format).parse(date);
+        Date parsed = new SimpleDateFormat(format, Locale.ENGLISH).parse(date);
         return new SimpleDateFormat("EEEE").format(parsed);
     }
 }
