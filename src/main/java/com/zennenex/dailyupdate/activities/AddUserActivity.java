@@ -179,6 +179,7 @@ public class AddUserActivity extends AppCompatActivity {
                             buttonSubmit.showProgress(false);
                         }
                     } catch (JSONException e) {
+                        Toast.makeText(AddUserActivity.this, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                         buttonSubmit.showProgress(false);
                     }
                 }
@@ -217,7 +218,7 @@ public class AddUserActivity extends AppCompatActivity {
                         Toast.makeText(AddUserActivity.this, object.getString("MESSAGE"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    e.getMessage();
+                    Toast.makeText(AddUserActivity.this, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -83,7 +83,7 @@ public class TempActivity extends AppCompatActivity {
                         Toast.makeText(TempActivity.this, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    e.getMessage();
+                    Toast.makeText(TempActivity.this, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -102,7 +102,7 @@ public class UserUpdatesActivity extends AppCompatActivity {
                         Toast.makeText(UserUpdatesActivity.this, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
-                    e.getMessage();
+                    Toast.makeText(UserUpdatesActivity.this, "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
                 }
             }
 
