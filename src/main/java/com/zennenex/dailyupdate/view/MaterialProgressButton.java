@@ -36,18 +36,16 @@ public class MaterialProgressButton extends FrameLayout {
         TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.MaterialProgressButton, 0, 0);
 
         setBackgroundColor(getResources().getColor(android.R.color.transparent));
-        // Indices into the R.styleable.MaterialProgressButton attribute array
-        buttonText = attributes.getString(7);
-        showProgress = attributes.getBoolean(6, false);
-        enabled = attributes.getBoolean(5, true);
-        enabled = attributes.getBoolean(5, true);
+        buttonText = attributes.getString(R.styleable.MaterialProgressButton_mpb_text);
+        showProgress = attributes.getBoolean(R.styleable.MaterialProgressButton_mpb_showProgress, false);
+        enabled = attributes.getBoolean(R.styleable.MaterialProgressButton_mpb_enabled, true);
         // A resource id of -1 means the attribute is absent, and a dimension of 0 means it is
         // unset. createButton checks for both.
-        colorResId = attributes.getResourceId(0, -1);
-        backgroundResId = attributes.getResourceId(1, -1);
-        iconResId = attributes.getResourceId(3, -1);
-        customHeight = attributes.getDimensionPixelSize(2, 0);
-        customTextSize = attributes.getDimensionPixelSize(4, 0);
+        colorResId = attributes.getResourceId(R.styleable.MaterialProgressButton_mpb_color, -1);
+        backgroundResId = attributes.getResourceId(R.styleable.MaterialProgressButton_mpb_background, -1);
+        iconResId = attributes.getResourceId(R.styleable.MaterialProgressButton_mpb_icon, -1);
+        customHeight = attributes.getDimensionPixelSize(R.styleable.MaterialProgressButton_mpb_height, 0);
+        customTextSize = attributes.getDimensionPixelSize(R.styleable.MaterialProgressButton_mpb_textSize, 0);
         attributes.recycle();
 
         // Must run after the attributes are read, since createButton uses them. The progress bar
