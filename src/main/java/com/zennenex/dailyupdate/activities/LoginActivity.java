@@ -220,7 +220,7 @@ public class LoginActivity extends AppCompatActivity {
                                 }
                             });
                         } catch (JSONException e) {
-                            String exception = e.getMessage();
+                            e.getMessage();
                         }
                     }
                 });

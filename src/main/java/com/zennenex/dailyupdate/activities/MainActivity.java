@@ -83,11 +83,10 @@ public class MainActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) navigation;
-        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) bottomNavigationView.getLayoutParams();
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) navigation.getLayoutParams();
         // The cast requires the navigation view's parent to be a CoordinatorLayout. Otherwise
         // onCreate throws ClassCastException.
         layoutParams.setBehavior(new BottomNavigationBehavior());
@@ -209,7 +208,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
                     } catch (JSONException e) {
-                        String exception = e.getMessage();
+                        e.getMessage();
                     }
                 });
                 return true;
@@ -257,7 +256,7 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 });
                             } catch (JSONException e) {
-                                String exception = e.getMessage();
+                                e.getMessage();
                             }
                         }
                     });
@@ -295,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             });
                         } catch (JSONException e) {
-                            String exception = e.getMessage();
+                            e.getMessage();
                         }
                     });
 
@@ -348,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 });
                             } catch (JSONException e) {
-                                String exception = e.getMessage();
+                                e.getMessage();
                             }
                         }
                     });
@@ -386,7 +385,7 @@ public class MainActivity extends AppCompatActivity {
                                 }
                             });
                         } catch (JSONException e) {
-                            String exception = e.getMessage();
+                            e.getMessage();
                         }
                     });
 

@@ -77,19 +77,16 @@ public class Feeds2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Calculate late diff
 
-            String d2Relaxed = update.getTime();
-            String d3Relaxed = update.getTime_slot();
-
             // Upper-casing and swapping "." for ":" lets "9.30 am" parse as "09:30 AM" under the
             // "hh:mm a" pattern. Both times carry no date, so only the clock difference counts.
-            String dateString1 = d3Relaxed.toUpperCase().replace(".",":");
-            String dateString2 = d2Relaxed.toUpperCase().replace(".",":");
+            String slotString = update.getTime_slot().toUpperCase().replace(".",":");
+            String timeString = update.getTime().toUpperCase().replace(".",":");
 
             SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
             try {
-                Date date1 = sdf.parse(dateString2);
-                Date date2 = sdf.parse(dateString1);
-                long difference = date1.getTime() - date2.getTime();
+                Date timeDate = sdf.parse(timeString);
+                Date slotDate = sdf.parse(slotString);
+                long difference = timeDate.getTime() - slotDate.getTime();
 
                 // Splits the millisecond difference into days, hours and minutes, each truncated
                 // toward zero. Example: slot 09:00 AM, time 11:30 AM gives 9,000,000 ms, so days

@@ -91,7 +91,7 @@ public class DailyFragment extends Fragment {
                         for(int i=0;i<jsonArray.length();i++) {
 
 
-                            JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+                            JSONObject object = jsonArray.getJSONObject(i);
 
                             Update update = new Gson().fromJson(String.valueOf(object), Update.class);
 

@@ -101,7 +101,7 @@ public class Dashboard2Fragment extends Fragment {
                             for(int i=0;i<jsonArray.length();i++) {
 
 
-                                JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+                                JSONObject object = jsonArray.getJSONObject(i);
 
                                 User user = new Gson().fromJson(String.valueOf(object), User.class);
                                 userList.add(user);
@@ -168,7 +168,7 @@ public class Dashboard2Fragment extends Fragment {
                             for(int i=0;i<jsonArray.length();i++) {
 
 
-                                JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+                                JSONObject object = jsonArray.getJSONObject(i);
 
                                 Update update = new Gson().fromJson(String.valueOf(object), Update.class);
 
@@ -266,7 +266,7 @@ public class Dashboard2Fragment extends Fragment {
                             for(int i=0;i<jsonArray.length();i++) {
 
 
-                                JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+                                JSONObject object = jsonArray.getJSONObject(i);
 
                                 User user = new Gson().fromJson(String.valueOf(object), User.class);
                                 userList.add(user);
@@ -333,7 +333,7 @@ public class Dashboard2Fragment extends Fragment {
                             for(int i=0;i<jsonArray.length();i++) {
 
 
-                                JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+                                JSONObject object = jsonArray.getJSONObject(i);
 
                                 Update update = new Gson().fromJson(String.valueOf(object), Update.class);
 
@@ -438,7 +438,7 @@ public class Dashboard2Fragment extends Fragment {
                             for(int i=0;i<jsonArray.length();i++) {
 
 
-                                JSONObject object = (JSONObject) jsonArray.getJSONObject(i);
+                                JSONObject object = jsonArray.getJSONObject(i);
 
                                 Update update = new Gson().fromJson(String.valueOf(object), Update.class);
 

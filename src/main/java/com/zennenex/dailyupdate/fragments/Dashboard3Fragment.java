@@ -45,7 +45,7 @@ public class Dashboard3Fragment extends Fragment {
     private Feeds2Adapter mAdapter3;
     private UserAdapter mAdapter;
     private List<User> userList = new ArrayList<>();
-    private LinkedList<com.zennenex.dailyupdate.model.Update> updateList = new LinkedList<>();
+    private LinkedList<Update> updateList = new LinkedList<>();
 
     SessionManager sessionManager;
     LinearLayout linUser,linUpdates,linFeeds;
@@ -60,19 +60,19 @@ public class Dashboard3Fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard3,container,false);
 
-        linUser = (LinearLayout) view.findViewById(R.id.linUsers);
-        linUpdates = (LinearLayout) view.findViewById(R.id.linUpdates);
-        linFeeds = (LinearLayout) view.findViewById(R.id.linFeeds);
+        linUser = view.findViewById(R.id.linUsers);
+        linUpdates = view.findViewById(R.id.linUpdates);
+        linFeeds = view.findViewById(R.id.linFeeds);
         sessionManager = new SessionManager(activity);
 
-        recyclerView2 = (RecyclerView) view.findViewById(R.id.recyclerview2);
+        recyclerView2 = view.findViewById(R.id.recyclerview2);
         mAdapter2 = new UpdateAdapter(updateList);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(activity);
         recyclerView2.setLayoutManager(mLayoutManager);
         recyclerView2.setItemAnimator(new DefaultItemAnimator());
         recyclerView2.setAdapter(mAdapter2);
 
-        recyclerView3 = (RecyclerView) view.findViewById(R.id.recyclerview3);
+        recyclerView3 = view.findViewById(R.id.recyclerview3);
         mAdapter3 = new Feeds2Adapter(updateList);
         RecyclerView.LayoutManager mLayoutManager3 = new LinearLayoutManager(activity);
         recyclerView3.setLayoutManager(mLayoutManager3);
@@ -81,11 +81,11 @@ public class Dashboard3Fragment extends Fragment {
 
         // The user list is only shown for the manager and admin roles
         if (sessionManager.getLoggedInUser().getRole_id().equalsIgnoreCase("B5A9A78A-853B-488A-896F-D1AF385EA7C2")){
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+            recyclerView = view.findViewById(R.id.recyclerview);
             mAdapter = new UserAdapter(userList,false);
             recyclerView.setAdapter(mAdapter);
         }else if (sessionManager.getLoggedInUser().getRole_id().equalsIgnoreCase("A0E88F3E-353E-4FEA-99F7-EFA8E4227AAF")){
-            recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
+            recyclerView = view.findViewById(R.id.recyclerview);
             mAdapter = new UserAdapter(userList,true);
             recyclerView.setAdapter(mAdapter);
         }

@@ -46,9 +46,9 @@ public class PassRecoveryEnterMobileFragment extends Fragment {
 
     private void initView(View root) {
 
-        mobileEdt = (TextInputEditText) root.findViewById(R.id.edt_mobile);
-        mobileInputLayout = (TextInputLayout) root.findViewById(R.id.inputLayout_mobile);
-        getOtpBtn = (MaterialProgressButton) root.findViewById(R.id.btn_getOtp);
+        mobileEdt = root.findViewById(R.id.edt_mobile);
+        mobileInputLayout = root.findViewById(R.id.inputLayout_mobile);
+        getOtpBtn = root.findViewById(R.id.btn_getOtp);
 
         setUpListener();
     }

@@ -50,8 +50,8 @@ public class PassRecoveryEnterOTPFragment extends Fragment {
 
     private void initView(View root) {
 
-        otpEdt = (TextInputEditText) root.findViewById(R.id.edt_otp);
-        verifyOtpBtn = (MaterialProgressButton) root.findViewById(R.id.btn_verify_otp);
+        otpEdt = root.findViewById(R.id.edt_otp);
+        verifyOtpBtn = root.findViewById(R.id.btn_verify_otp);
 
         setUpListener();
     }

@@ -51,11 +51,11 @@ public class PassRecoveryResetPassFragment extends Fragment {
 
     private void initView(View root) {
 
-        newPassEdt = (TextInputEditText) root.findViewById(R.id.edt_new_password);
-        reNewPassEdt = (TextInputEditText) root.findViewById(R.id.edt_re_new_password);
-        newPassInputLayout = (TextInputLayout) root.findViewById(R.id.inputLayout_new_password);
-        reNewPassInputLayout = (TextInputLayout) root.findViewById(R.id.inputLayout_re_new_password);
-        resetPasswordBtn = (MaterialProgressButton) root.findViewById(R.id.btn_reset_password);
+        newPassEdt = root.findViewById(R.id.edt_new_password);
+        reNewPassEdt = root.findViewById(R.id.edt_re_new_password);
+        newPassInputLayout = root.findViewById(R.id.inputLayout_new_password);
+        reNewPassInputLayout = root.findViewById(R.id.inputLayout_re_new_password);
+        resetPasswordBtn = root.findViewById(R.id.btn_reset_password);
 
         setUpListener();
     }

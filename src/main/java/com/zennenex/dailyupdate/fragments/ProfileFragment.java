@@ -81,8 +81,8 @@ public class ProfileFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_profile, container, false);
 
-        imgProfile = (ImageView) view.findViewById(R.id.imgProfile);
-        imgEditProfile = (ImageView) view.findViewById(R.id.edtImg);
+        imgProfile = view.findViewById(R.id.imgProfile);
+        imgEditProfile = view.findViewById(R.id.edtImg);
 
         linName = view.findViewById(R.id.linName);
         linEmail = view.findViewById(R.id.linEmail);

@@ -56,31 +56,31 @@ public class DialogUtil {
         View bottomSheetRootView = LayoutInflater.from(context)
                 .inflate(R.layout.dialog_edt_layout, null, false);
 
-        MaterialButton updateButton = (MaterialButton) bottomSheetRootView.findViewById(R.id.bottom_sheet_button2);
+        MaterialButton updateButton = bottomSheetRootView.findViewById(R.id.bottom_sheet_button2);
         if (!Util.isNullOrBlank(data.getPositiveButtonText())) {
             updateButton.setText(data.getPositiveButtonText());
         }
         // The button starts disabled. The text at 78 is set before the watcher is attached, so
         // prefilled text alone never enables it; the user has to edit the field first.
         updateButton.setEnabled(false);
-        MaterialButton cancelBtn = (MaterialButton) bottomSheetRootView.findViewById(R.id.bottom_sheet_button1);
+        MaterialButton cancelBtn = bottomSheetRootView.findViewById(R.id.bottom_sheet_button1);
         if (!Util.isNullOrBlank(data.getNegativeButtonText())) {
             cancelBtn.setText(data.getNegativeButtonText());
         }
-        TextView title = (TextView) bottomSheetRootView.findViewById(R.id.titleTextView);
+        TextView title = bottomSheetRootView.findViewById(R.id.titleTextView);
         title.setText(data.getTitle());
-        TextView subtitle = (TextView) bottomSheetRootView.findViewById(R.id.subtitleTextView);
+        TextView subtitle = bottomSheetRootView.findViewById(R.id.subtitleTextView);
         if (!Util.isNullOrBlank(data.getSubtitle())) {
             subtitle.setVisibility(View.VISIBLE);
             subtitle.setText(data.getSubtitle());
         }
-        TextInputEditText edtUpdatedText = (TextInputEditText) bottomSheetRootView.findViewById(R.id
+        TextInputEditText edtUpdatedText = bottomSheetRootView.findViewById(R.id
                 .edt_updated_text);
         // A value of -1 means no input type was given, so the one from the layout stays in effect.
         if (data.getInputType() != -1) {
             edtUpdatedText.setInputType(data.getInputType());
         }
-        final TextInputLayout updatedTextInputLayout = (TextInputLayout) bottomSheetRootView.findViewById(R.id
+        final TextInputLayout updatedTextInputLayout = bottomSheetRootView.findViewById(R.id
                 .inputLayout_updated_text);
 
         edtUpdatedText.requestFocus();
@@ -170,28 +170,28 @@ public class DialogUtil {
 
         View bottomSheetRootView = LayoutInflater.from(context)
                 .inflate(R.layout.dialog_dept_layout, null, false);
-        Spinner spinnerDept = (Spinner) bottomSheetRootView.findViewById(R.id.spinnerDept);
+        Spinner spinnerDept = bottomSheetRootView.findViewById(R.id.spinnerDept);
         // The spinner stays empty until the request succeeds. On a non-200 code only a toast is
         // shown, and on a request error nothing happens.
         getDepartment(context, spinnerDept);
-        MaterialButton updateButton = (MaterialButton) bottomSheetRootView.findViewById(R.id.bottom_sheet_button2);
+        MaterialButton updateButton = bottomSheetRootView.findViewById(R.id.bottom_sheet_button2);
         if (!Util.isNullOrBlank(data.getPositiveButtonText())) {
             updateButton.setText(data.getPositiveButtonText());
         }
         // Enabled by the text watcher or by picking a real department, whichever comes first.
         updateButton.setEnabled(false);
-        MaterialButton cancelBtn = (MaterialButton) bottomSheetRootView.findViewById(R.id.bottom_sheet_button1);
+        MaterialButton cancelBtn = bottomSheetRootView.findViewById(R.id.bottom_sheet_button1);
         if (!Util.isNullOrBlank(data.getNegativeButtonText())) {
             cancelBtn.setText(data.getNegativeButtonText());
         }
-        TextView title = (TextView) bottomSheetRootView.findViewById(R.id.titleTextView);
+        TextView title = bottomSheetRootView.findViewById(R.id.titleTextView);
         title.setText(data.getTitle());
-        TextView subtitle = (TextView) bottomSheetRootView.findViewById(R.id.subtitleTextView);
+        TextView subtitle = bottomSheetRootView.findViewById(R.id.subtitleTextView);
         if (!Util.isNullOrBlank(data.getSubtitle())) {
             subtitle.setVisibility(View.VISIBLE);
             subtitle.setText(data.getSubtitle());
         }
-        TextInputEditText edtUpdatedText = (TextInputEditText) bottomSheetRootView.findViewById(R.id
+        TextInputEditText edtUpdatedText = bottomSheetRootView.findViewById(R.id
                 .edt_updated_text);
         if (data.getInputType() != -1) {
             edtUpdatedText.setInputType(data.getInputType());
@@ -219,7 +219,7 @@ public class DialogUtil {
         });
 
 
-        final TextInputLayout updatedTextInputLayout = (TextInputLayout) bottomSheetRootView.findViewById(R.id
+        final TextInputLayout updatedTextInputLayout = bottomSheetRootView.findViewById(R.id
                 .inputLayout_updated_text);
         edtUpdatedText.requestFocus();
         edtUpdatedText.setText(data.getText());

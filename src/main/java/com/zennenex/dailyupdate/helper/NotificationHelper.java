@@ -73,8 +73,6 @@ public class NotificationHelper extends ContextWrapper {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             notificationMessage = String.valueOf(Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT |
-                    Html.FROM_HTML_MODE_LEGACY |
-                    Html.FROM_HTML_MODE_LEGACY |
                     Html.FROM_HTML_MODE_LEGACY));
         } else {
             notificationMessage = String.valueOf(Html.fromHtml(message));
