@@ -219,7 +219,7 @@ public class AddUpdateActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onError(String volleyError, String MESSAGE) {
+                public void onError(String code, String MESSAGE) {
                     Toast.makeText(AddUpdateActivity.this, MESSAGE, Toast.LENGTH_SHORT).show();
                     buttonSubmit.hideProgress();
                 }
@@ -506,11 +506,11 @@ public class AddUpdateActivity extends AppCompatActivity {
                 try {
                     JSONObject result1 = new JSONObject(response);
 
-                    String MESSAGE = result1.getString("CODE");
-                    if (MESSAGE.equalsIgnoreCase("201")) {
+                    String CODE = result1.getString("CODE");
+                    if (CODE.equalsIgnoreCase("201")) {
                         spinnerTaskType.setVisibility(View.GONE);
                         task_type_id = "981D6817-573A-4397-AE21-F3905C27F6A7";
-                    } else if (MESSAGE.equalsIgnoreCase("200")) {
+                    } else if (CODE.equalsIgnoreCase("200")) {
                         spinnerTaskType.setVisibility(View.VISIBLE);
                         List<Base> baseList = new ArrayList<>();
                         JSONArray jsonArray = result1.getJSONArray("DATA");
@@ -528,7 +528,7 @@ public class AddUpdateActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(String volleyError, String MESSAGE) {
+            public void onError(String code, String MESSAGE) {
                 Toast.makeText(AddUpdateActivity.this, MESSAGE, Toast.LENGTH_SHORT).show();
             }
         });

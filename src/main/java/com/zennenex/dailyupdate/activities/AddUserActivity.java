@@ -165,7 +165,7 @@ public class AddUserActivity extends AppCompatActivity {
             jsonObject.put("reporting_to", getSelectedId(spinnerManager));
 
             ApiRequest apiRequest = new ApiRequest(AddUserActivity.this);
-            apiRequest.post(EndPoint.BASE_URL + EndPoint.REGISTER_DEVICE, String.valueOf(jsonObject), new ApiListener() {
+            apiRequest.post(EndPoint.BASE_URL + EndPoint.REGISTER_USER, String.valueOf(jsonObject), new ApiListener() {
                 @Override
                 public void onSuccess(String response) {
                     try {

@@ -224,17 +224,17 @@ public class MainActivity extends AppCompatActivity {
                 if (role_id.equalsIgnoreCase("A0E88F3E-353E-4FEA-99F7-EFA8E4227AAF")) {
                     // This role picks the department in the dialog
 
-                    DialogUtil.EditTextDialogData editTextDialogDataUpdatePic = new DialogUtil.EditTextDialogData();
-                    editTextDialogDataUpdatePic.setTitle("Add Role");
-                    editTextDialogDataUpdatePic.setSubtitle("Note: Enter the Role Name");
-                    editTextDialogDataUpdatePic.setPositiveButtonText("Add");
-                    editTextDialogDataUpdatePic.setInputType(InputType.TYPE_CLASS_TEXT);
-                    editTextDialogDataUpdatePic.setHint("Add Role");
-                    editTextDialogDataUpdatePic.setText("");
-                    editTextDialogDataUpdatePic.setErrorText("Minimum 3");
-                    editTextDialogDataUpdatePic.setValidationPattern("^.{3,}$");
+                    DialogUtil.EditTextDialogData editTextDialogDataRole = new DialogUtil.EditTextDialogData();
+                    editTextDialogDataRole.setTitle("Add Role");
+                    editTextDialogDataRole.setSubtitle("Note: Enter the Role Name");
+                    editTextDialogDataRole.setPositiveButtonText("Add");
+                    editTextDialogDataRole.setInputType(InputType.TYPE_CLASS_TEXT);
+                    editTextDialogDataRole.setHint("Add Role");
+                    editTextDialogDataRole.setText("");
+                    editTextDialogDataRole.setErrorText("Minimum 3");
+                    editTextDialogDataRole.setValidationPattern("^.{3,}$");
                     // value2 is the department chosen in the dialog and is sent as dept_id.
-                    DialogUtil.showBottomSheetWithEdiTextDept(MainActivity.this, editTextDialogDataUpdatePic, new DialogUtil.OnUpdateClickListenerTwo() {
+                    DialogUtil.showBottomSheetWithEdiTextDept(MainActivity.this, editTextDialogDataRole, new DialogUtil.OnUpdateClickListenerTwo() {
                         @Override
                         public void onClick(String value, String value2) {
                             try {
@@ -263,16 +263,16 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
                     //Other Role
-                    DialogUtil.EditTextDialogData editTextDialogData5 = new DialogUtil.EditTextDialogData();
-                    editTextDialogData5.setTitle("Add Role");
-                    editTextDialogData5.setSubtitle("Note: Enter the Role Name");
-                    editTextDialogData5.setPositiveButtonText("Add");
-                    editTextDialogData5.setInputType(InputType.TYPE_CLASS_TEXT);
-                    editTextDialogData5.setHint("Add Role");
-                    editTextDialogData5.setText("");
-                    editTextDialogData5.setErrorText("Minimum 3");
-                    editTextDialogData5.setValidationPattern("^.{3,}$");
-                    DialogUtil.showBottomSheetWithEdiText(MainActivity.this, editTextDialogData5, value -> {
+                    DialogUtil.EditTextDialogData editTextDialogDataRole = new DialogUtil.EditTextDialogData();
+                    editTextDialogDataRole.setTitle("Add Role");
+                    editTextDialogDataRole.setSubtitle("Note: Enter the Role Name");
+                    editTextDialogDataRole.setPositiveButtonText("Add");
+                    editTextDialogDataRole.setInputType(InputType.TYPE_CLASS_TEXT);
+                    editTextDialogDataRole.setHint("Add Role");
+                    editTextDialogDataRole.setText("");
+                    editTextDialogDataRole.setErrorText("Minimum 3");
+                    editTextDialogDataRole.setValidationPattern("^.{3,}$");
+                    DialogUtil.showBottomSheetWithEdiText(MainActivity.this, editTextDialogDataRole, value -> {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("name", value);
@@ -315,17 +315,17 @@ public class MainActivity extends AppCompatActivity {
                 if (role_id1.equalsIgnoreCase("A0E88F3E-353E-4FEA-99F7-EFA8E4227AAF")) {
                     // This role picks the department in the dialog
 
-                    DialogUtil.EditTextDialogData editTextDialogDataUpdatePic1 = new DialogUtil.EditTextDialogData();
-                    editTextDialogDataUpdatePic1.setTitle("Add task type");
-                    editTextDialogDataUpdatePic1.setSubtitle("Note: Enter the Task type Name");
-                    editTextDialogDataUpdatePic1.setPositiveButtonText("Add");
-                    editTextDialogDataUpdatePic1.setInputType(InputType.TYPE_CLASS_TEXT);
-                    editTextDialogDataUpdatePic1.setHint("Add Task type");
-                    editTextDialogDataUpdatePic1.setText("");
-                    editTextDialogDataUpdatePic1.setErrorText("Minimum 3");
-                    editTextDialogDataUpdatePic1.setValidationPattern("^.{3,}$");
+                    DialogUtil.EditTextDialogData editTextDialogDataTaskType = new DialogUtil.EditTextDialogData();
+                    editTextDialogDataTaskType.setTitle("Add task type");
+                    editTextDialogDataTaskType.setSubtitle("Note: Enter the Task type Name");
+                    editTextDialogDataTaskType.setPositiveButtonText("Add");
+                    editTextDialogDataTaskType.setInputType(InputType.TYPE_CLASS_TEXT);
+                    editTextDialogDataTaskType.setHint("Add Task type");
+                    editTextDialogDataTaskType.setText("");
+                    editTextDialogDataTaskType.setErrorText("Minimum 3");
+                    editTextDialogDataTaskType.setValidationPattern("^.{3,}$");
                     // value2 is the chosen department, sent as dept_id just as in add role.
-                    DialogUtil.showBottomSheetWithEdiTextDept(MainActivity.this, editTextDialogDataUpdatePic1, new DialogUtil.OnUpdateClickListenerTwo() {
+                    DialogUtil.showBottomSheetWithEdiTextDept(MainActivity.this, editTextDialogDataTaskType, new DialogUtil.OnUpdateClickListenerTwo() {
                         @Override
                         public void onClick(String value, String value2) {
                             try {
@@ -354,16 +354,16 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
                     //Other Role
-                    DialogUtil.EditTextDialogData editTextDialogData5 = new DialogUtil.EditTextDialogData();
-                    editTextDialogData5.setTitle("Add Task type");
-                    editTextDialogData5.setSubtitle("Note: Enter the task type Name");
-                    editTextDialogData5.setPositiveButtonText("Add");
-                    editTextDialogData5.setInputType(InputType.TYPE_CLASS_TEXT);
-                    editTextDialogData5.setHint("Add task type");
-                    editTextDialogData5.setText("");
-                    editTextDialogData5.setErrorText("Minimum 3");
-                    editTextDialogData5.setValidationPattern("^.{3,}$");
-                    DialogUtil.showBottomSheetWithEdiText(MainActivity.this, editTextDialogData5, value -> {
+                    DialogUtil.EditTextDialogData editTextDialogDataTaskType = new DialogUtil.EditTextDialogData();
+                    editTextDialogDataTaskType.setTitle("Add Task type");
+                    editTextDialogDataTaskType.setSubtitle("Note: Enter the task type Name");
+                    editTextDialogDataTaskType.setPositiveButtonText("Add");
+                    editTextDialogDataTaskType.setInputType(InputType.TYPE_CLASS_TEXT);
+                    editTextDialogDataTaskType.setHint("Add task type");
+                    editTextDialogDataTaskType.setText("");
+                    editTextDialogDataTaskType.setErrorText("Minimum 3");
+                    editTextDialogDataTaskType.setValidationPattern("^.{3,}$");
+                    DialogUtil.showBottomSheetWithEdiText(MainActivity.this, editTextDialogDataTaskType, value -> {
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("name", value);

@@ -116,8 +116,8 @@ public class Feeds2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public Feeds2Adapter(List<Update> contactList){
-        updateList = contactList;
+    public Feeds2Adapter(List<Update> updateList){
+        this.updateList = updateList;
     }
 
 

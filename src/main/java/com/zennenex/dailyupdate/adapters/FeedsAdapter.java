@@ -35,8 +35,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<FeedsAdapter.MyViewHolder
     /**
      * Keeps the caller's list itself, so later changes to it need a notify call to show.
      */
-    public FeedsAdapter(List<Update> contactList){
-        updateList = contactList;
+    public FeedsAdapter(List<Update> updateList){
+        this.updateList = updateList;
     }
 
 

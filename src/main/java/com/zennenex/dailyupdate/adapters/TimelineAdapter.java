@@ -42,8 +42,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<TimelineAdapter.MyView
      * Row order follows the map's insertion order, since position is matched to the keys in that
      * order.
      */
-    public TimelineAdapter(LinkedHashMap<String,List<Update>> contactList){
-        hashmap = contactList;
+    public TimelineAdapter(LinkedHashMap<String,List<Update>> updatesByDate){
+        hashmap = updatesByDate;
     }
 
 

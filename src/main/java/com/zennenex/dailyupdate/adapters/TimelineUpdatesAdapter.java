@@ -32,8 +32,8 @@ public class TimelineUpdatesAdapter extends RecyclerView.Adapter<TimelineUpdates
         }
     }
 
-    public TimelineUpdatesAdapter(List<Update> contactList){
-        updateList = contactList;
+    public TimelineUpdatesAdapter(List<Update> updateList){
+        this.updateList = updateList;
     }
 
     @NonNull

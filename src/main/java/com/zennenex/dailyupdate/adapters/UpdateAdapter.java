@@ -52,8 +52,8 @@ public class UpdateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public UpdateAdapter(List<Update> contactList){
-        updateList = contactList;
+    public UpdateAdapter(List<Update> updateList){
+        this.updateList = updateList;
     }
 
 

@@ -48,8 +48,8 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.MyViewHolder> 
     /**
      * isAdmin only decides whether the role label is touched during binding.
      */
-    public UserAdapter(List<User> contactList, boolean isAdmin){
-        userList = contactList;
+    public UserAdapter(List<User> userList, boolean isAdmin){
+        this.userList = userList;
         this.isAdmin = isAdmin;
     }
 

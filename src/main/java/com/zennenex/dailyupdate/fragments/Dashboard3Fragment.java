@@ -135,32 +135,32 @@ public class Dashboard3Fragment extends Fragment {
                     if (code.equalsIgnoreCase("200")){
                         updateList.clear();
                         // Group the updates by date, keeping the order they arrive in
-                        LinkedHashMap<String, List<Update>> userHashMap = new LinkedHashMap<>();
+                        LinkedHashMap<String, List<Update>> dateHashMap = new LinkedHashMap<>();
                         JSONArray dataArray = jsonObject.getJSONArray("DATA");
                         for (int i=0;i<dataArray.length();i++){
                             Update update = new Gson().fromJson(String.valueOf(dataArray.getJSONObject(i)), Update.class);
-                            if (userHashMap.containsKey(update.getDate())){
-                                List<Update> userList = userHashMap.get(update.getDate());
-                                userList.add(update);
-                                userHashMap.put(update.getDate(),userList);
+                            if (dateHashMap.containsKey(update.getDate())){
+                                List<Update> dateUpdates = dateHashMap.get(update.getDate());
+                                dateUpdates.add(update);
+                                dateHashMap.put(update.getDate(),dateUpdates);
                             }else {
-                                List<Update> userList = new ArrayList<>();
-                                userList.add(update);
-                                userHashMap.put(update.getDate(),userList);
+                                List<Update> dateUpdates = new ArrayList<>();
+                                dateUpdates.add(update);
+                                dateHashMap.put(update.getDate(),dateUpdates);
                             }
                         }
                         // Each date becomes a header row (type 0) followed by its entries (type 1)
-                        for (String key : userHashMap.keySet()){
+                        for (String key : dateHashMap.keySet()){
                             Update dummyUpdate = new Update();
                             dummyUpdate.setType(0);
                             dummyUpdate.setDate(key);
                             updateList.add(dummyUpdate);
-                            List<Update> userList = userHashMap.get(key);
-                            Collections.reverse(userList);
-                            for (int i=0;i<userList.size();i++){
+                            List<Update> dateUpdates = dateHashMap.get(key);
+                            Collections.reverse(dateUpdates);
+                            for (int i=0;i<dateUpdates.size();i++){
                                 Update dummyUpdate2 = new Update();
-                                dummyUpdate2.setTime(userList.get(i).getTime());
-                                dummyUpdate2.setComments(userList.get(i).getComments());
+                                dummyUpdate2.setTime(dateUpdates.get(i).getTime());
+                                dummyUpdate2.setComments(dateUpdates.get(i).getComments());
                                 dummyUpdate2.setType(1);
                                 updateList.add(dummyUpdate2);
                             }
@@ -273,34 +273,34 @@ public class Dashboard3Fragment extends Fragment {
                     String message = jsonObject.getString("MESSAGE");
                     if (code.equalsIgnoreCase("200")){
                         updateList.clear();
-                        LinkedHashMap<String, List<Update>> userHashMap = new LinkedHashMap<>();
+                        LinkedHashMap<String, List<Update>> dateHashMap = new LinkedHashMap<>();
                         JSONArray dataArray = jsonObject.getJSONArray("DATA");
                         for (int i=0;i<dataArray.length();i++){
                             Update update = new Gson().fromJson(String.valueOf(dataArray.getJSONObject(i)), Update.class);
-                            if (userHashMap.containsKey(update.getDate())){
-                                List<Update> userList = userHashMap.get(update.getDate());
-                                userList.add(update);
-                                userHashMap.put(update.getDate(),userList);
+                            if (dateHashMap.containsKey(update.getDate())){
+                                List<Update> dateUpdates = dateHashMap.get(update.getDate());
+                                dateUpdates.add(update);
+                                dateHashMap.put(update.getDate(),dateUpdates);
                             }else {
-                                List<Update> userList = new ArrayList<>();
-                                userList.add(update);
-                                userHashMap.put(update.getDate(),userList);
+                                List<Update> dateUpdates = new ArrayList<>();
+                                dateUpdates.add(update);
+                                dateHashMap.put(update.getDate(),dateUpdates);
                             }
                         }
-                        for (String key : userHashMap.keySet()){
+                        for (String key : dateHashMap.keySet()){
                             Update dummyUpdate = new Update();
                             dummyUpdate.setType(0);
                             dummyUpdate.setDate(key);
                             updateList.add(dummyUpdate);
-                            List<Update> userList = userHashMap.get(key);
-                            for (int i=0;i<userList.size();i++){
+                            List<Update> dateUpdates = dateHashMap.get(key);
+                            for (int i=0;i<dateUpdates.size();i++){
                                 Update dummyUpdate2 = new Update();
-                                dummyUpdate2.setUser_name(userList.get(i).getUser_name());
-                                dummyUpdate2.setTime_slot(userList.get(i).getTime_slot());
-                                dummyUpdate2.setTask_id(userList.get(i).getTask_id());
-                                dummyUpdate2.setTask_name(userList.get(i).getTask_name());
-                                dummyUpdate2.setTime(userList.get(i).getTime());
-                                dummyUpdate2.setComments(userList.get(i).getComments());
+                                dummyUpdate2.setUser_name(dateUpdates.get(i).getUser_name());
+                                dummyUpdate2.setTime_slot(dateUpdates.get(i).getTime_slot());
+                                dummyUpdate2.setTask_id(dateUpdates.get(i).getTask_id());
+                                dummyUpdate2.setTask_name(dateUpdates.get(i).getTask_name());
+                                dummyUpdate2.setTime(dateUpdates.get(i).getTime());
+                                dummyUpdate2.setComments(dateUpdates.get(i).getComments());
                                 dummyUpdate2.setType(1);
                                 updateList.add(dummyUpdate2);
                             }

@@ -120,8 +120,8 @@ public class ProfileFragment extends Fragment {
                     .signature(new ObjectKey(String.valueOf(System.currentTimeMillis())))
                     .into(imgProfile);
         } else {
-            String firstName = String.valueOf(user.getName().toUpperCase().charAt(0));
-            tvinit.setText(firstName);
+            String firstChar = String.valueOf(user.getName().toUpperCase().charAt(0));
+            tvinit.setText(firstChar);
 
             imgProfile.setVisibility(View.GONE);
             tvinit.setVisibility(View.VISIBLE);
@@ -190,8 +190,8 @@ public class ProfileFragment extends Fragment {
                         if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject1 = new JSONObject(response);
-                            JSONObject loginresult = jsonObject1.getJSONObject("updateUserResult");
-                            String code = loginresult.getString("CODE");
+                            JSONObject updateUserResult = jsonObject1.getJSONObject("updateUserResult");
+                            String code = updateUserResult.getString("CODE");
 
                             if (code.equalsIgnoreCase("200")) {
 
@@ -200,7 +200,7 @@ public class ProfileFragment extends Fragment {
                                 user.setName(updatedName);
                                 saveInSP(user);
                             } else {
-                                Toast.makeText(getActivity(), loginresult.getString("MESSAGE"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), updateUserResult.getString("MESSAGE"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
@@ -244,8 +244,8 @@ public class ProfileFragment extends Fragment {
                         if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject1 = new JSONObject(response);
-                            JSONObject loginresult = jsonObject1.getJSONObject("updateUserResult");
-                            String code = loginresult.getString("CODE");
+                            JSONObject updateUserResult = jsonObject1.getJSONObject("updateUserResult");
+                            String code = updateUserResult.getString("CODE");
 
                             if (code.equalsIgnoreCase("200")) {
 
@@ -254,7 +254,7 @@ public class ProfileFragment extends Fragment {
                                 user.setEmail(updatedEmail);
                                 saveInSP(user);
                             } else {
-                                Toast.makeText(getActivity(), loginresult.getString("MESSAGE"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), updateUserResult.getString("MESSAGE"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
@@ -291,8 +291,8 @@ public class ProfileFragment extends Fragment {
                             if (getActivity() == null) return;
                             try {
                                 JSONObject jsonObject1 = new JSONObject(response);
-                                JSONObject loginresult = jsonObject1.getJSONObject("updateUserResult");
-                                String code = loginresult.getString("CODE");
+                                JSONObject updateUserResult = jsonObject1.getJSONObject("updateUserResult");
+                                String code = updateUserResult.getString("CODE");
 
                                 if (code.equalsIgnoreCase("200")) {
                                     dialog.dismiss();
@@ -301,7 +301,7 @@ public class ProfileFragment extends Fragment {
                                     user.setGender(gender);
                                     saveInSP(user);
                                 } else {
-                                    Toast.makeText(getActivity(), loginresult.getString("MESSAGE"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getActivity(), updateUserResult.getString("MESSAGE"), Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 Toast.makeText(getActivity(), "SOMETHING WENT WRONG", Toast.LENGTH_SHORT).show();
@@ -384,8 +384,8 @@ public class ProfileFragment extends Fragment {
                 if (getActivity() == null) return;
                 try {
                     JSONObject jsonObject1 = new JSONObject(response);
-                    JSONObject loginresult = jsonObject1.getJSONObject("updateUserResult");
-                    JSONObject dataObject = loginresult.getJSONObject("DATA");
+                    JSONObject updateUserResult = jsonObject1.getJSONObject("updateUserResult");
+                    JSONObject dataObject = updateUserResult.getJSONObject("DATA");
 
                     profileImg = dataObject.getString("profile_img");
                     Log.d("TAG", "whattttt: " + profileImg);

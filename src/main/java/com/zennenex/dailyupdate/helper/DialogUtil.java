@@ -101,16 +101,16 @@ public class DialogUtil {
 
                     String input = String.valueOf(s);
                     if (Util.isNullOrBlank(input)) input = "0";
-                    Integer salary = 0;
+                    Integer number = 0;
                     try {
-                        salary = Integer.parseInt(input);
+                        number = Integer.parseInt(input);
                     } catch (Exception e) {
                         updatedTextInputLayout.setError("Not a number");
                         updateButton.setEnabled(false);
                         return;
                     }
 
-                    if (data.getMaxNumberValidation() < salary) {
+                    if (data.getMaxNumberValidation() < number) {
                         updatedTextInputLayout.setError(data.getErrorText());
                         updateButton.setEnabled(false);
                     } else {
@@ -236,16 +236,16 @@ public class DialogUtil {
 
                     String input = String.valueOf(s);
                     if (Util.isNullOrBlank(input)) input = "0";
-                    Integer salary = 0;
+                    Integer number = 0;
                     try {
-                        salary = Integer.parseInt(input);
+                        number = Integer.parseInt(input);
                     } catch (Exception e) {
                         updatedTextInputLayout.setError("Not a number");
                         updateButton.setEnabled(false);
                         return;
                     }
 
-                    if (data.getMaxNumberValidation() < salary) {
+                    if (data.getMaxNumberValidation() < number) {
                         updatedTextInputLayout.setError(data.getErrorText());
                         updateButton.setEnabled(false);
                     } else {
@@ -497,9 +497,9 @@ public class DialogUtil {
         constraintsBuilderRange.setEnd(maxDateRange);
 
 //        Validators
-        RangeValidator compositeValidators = new RangeValidator(minDateRange, maxDateRange);
+        RangeValidator rangeValidator = new RangeValidator(minDateRange, maxDateRange);
 
-        constraintsBuilderRange.setValidator(compositeValidators);
+        constraintsBuilderRange.setValidator(rangeValidator);
         return constraintsBuilderRange;
     }
 

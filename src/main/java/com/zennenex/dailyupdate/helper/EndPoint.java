@@ -21,7 +21,7 @@ public class EndPoint {
     public static final String GET_TASK_TYPE   = "Service1.svc/getTaskType/";
     public static final String GET_USERS_FOR_ADMIN   = "Service1.svc/getUserForAdmin";
 
-    public static final String REGISTER_DEVICE     = "Service1.svc/registerUser";
+    public static final String REGISTER_USER       = "Service1.svc/registerUser";
     public static final String LOGIN_USER          = "Service1.svc/loginUser";
     public static final String UPDATE_USER         = "Service1.svc/updateUser";
     public static final String DELETE_USER         = "Service1.svc/deleteUser";

@@ -37,10 +37,10 @@ public class SessionManager {
      */
     public void setUserData(User user) {
         Gson gson = new Gson();
-        String en = gson.toJson(user);
+        String userJson = gson.toJson(user);
         // getBytes and new String both use the platform default charset.
-        byte[] dn = en.getBytes();
-        String userData = Base64.encodeToString(dn, Base64.DEFAULT);
+        byte[] userBytes = userJson.getBytes();
+        String userData = Base64.encodeToString(userBytes, Base64.DEFAULT);
         editor.putString(PREF_USER_DETAILS, userData).commit();
     }
 
@@ -49,8 +49,8 @@ public class SessionManager {
         String loggedInUser = sharedPreferences.getString(PREF_USER_DETAILS, null);
         // Returns null when no user has been stored, or after removeUser.
         if (loggedInUser != null) {
-            byte[] dn = Base64.decode(loggedInUser, Base64.DEFAULT);
-            String user_data = new String(dn);
+            byte[] userBytes = Base64.decode(loggedInUser, Base64.DEFAULT);
+            String user_data = new String(userBytes);
             Gson gson = new Gson();
             user = gson.fromJson(user_data, User.class);
         }
