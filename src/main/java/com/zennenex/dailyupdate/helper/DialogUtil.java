@@ -60,8 +60,8 @@ public class DialogUtil {
         if (!Util.isNullOrBlank(data.getPositiveButtonText())) {
             updateButton.setText(data.getPositiveButtonText());
         }
-        // The button starts disabled. The text at 78 is set before the watcher is attached, so
-        // prefilled text alone never enables it; the user has to edit the field first.
+        // The button starts disabled. The prefilled text is set before the watcher is attached,
+        // so prefilled text alone never enables it; the user has to edit the field first.
         updateButton.setEnabled(false);
         MaterialButton cancelBtn = bottomSheetRootView.findViewById(R.id.bottom_sheet_button1);
         if (!Util.isNullOrBlank(data.getNegativeButtonText())) {
@@ -119,7 +119,7 @@ public class DialogUtil {
                     }
                 } else {
                     // The pattern must match the whole trimmed text, because String.matches is
-                    // anchored. The callback at 130 still receives the untrimmed text.
+                    // anchored. The update button's callback still receives the untrimmed text.
                     if (!Util.isNullOrBlank(data.getValidationPattern()) && !s.toString()
                             .trim()
                             .matches(data.getValidationPattern())) {
@@ -387,8 +387,8 @@ public class DialogUtil {
 
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerDept.setAdapter(spinnerArrayAdapter);
-        // Starts on the placeholder without animation. The listener at 181 ignores the selection
-        // event this can raise.
+        // Starts on the placeholder without animation. The spinner's item listener ignores the
+        // selection event this can raise.
         spinnerDept.setSelection(0, false);
 
     }
@@ -473,8 +473,8 @@ public class DialogUtil {
         Calendar minDate = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         Calendar maxDate = Calendar.getInstance();
 
-        // Calendar.MONTH is zero-based, so March reads as 2 and is logged as 3. The -1 at 431
-        // undoes this, which leaves maxDate at the current date and time.
+        // Calendar.MONTH is zero-based, so March reads as 2 and is logged as 3. The month - 1 in
+        // maxDate.set undoes this, which leaves maxDate at the current date and time.
         int month = maxDate.get(Calendar.MONTH) + 1;
         int date = maxDate.get(Calendar.DATE);
         int year = maxDate.get(Calendar.YEAR);
